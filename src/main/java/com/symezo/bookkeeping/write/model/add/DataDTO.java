@@ -1,0 +1,56 @@
+package com.symezo.bookkeeping.write.model.add;
+
+/**
+ * All numbers are boxed Integer and stay null until set. Callers must check before unboxing.
+ */
+public class DataDTO {
+
+    private Integer id;
+    private String quilt_phone;
+    private Integer permissions;
+    private Integer account_book_permissions;
+    /**
+     * Kept as the raw string, not parsed.
+     */
+    private String create_date;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getQuilt_phone() {
+        return quilt_phone;
+    }
+
+    public void setQuilt_phone(String quilt_phone) {
+        this.quilt_phone = quilt_phone;
+    }
+
+    public Integer getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(Integer permissions) {
+        this.permissions = permissions;
+    }
+
+    public Integer getAccount_book_permissions() {
+        return account_book_permissions;
+    }
+
+    public void setAccount_book_permissions(Integer account_book_permissions) {
+        this.account_book_permissions = account_book_permissions;
+    }
+
+    public String getCreate_date() {
+        return create_date;
+    }
+
+    public void setCreate_date(String create_date) {
+        this.create_date = create_date;
+    }
+}
