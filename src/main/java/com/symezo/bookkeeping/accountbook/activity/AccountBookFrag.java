@@ -503,7 +503,9 @@ public class AccountBookFrag extends BaseRecyclerFragment
                     if (listBook.get(i).getId() == eventBus.getId()) {
                         bean = listBook.get(i);
                         tvBookTitle.setText(bean.getName());
+                        BookIncomeDetailsViewHolder.setAId(bean.getId());
                         BookIncomeDetailsViewHolder.setPermissions(bean.getPermissions());
+                        BookExpenditureDetailsViewHolder.setAId(bean.getId());
                         BookExpenditureDetailsViewHolder.setPermissions(bean.getPermissions());
                         String[] firstDayAndLastDayOfDay4 = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
                         initData(bean.getId() + "", firstDayAndLastDayOfDay4[0], firstDayAndLastDayOfDay4[1]);

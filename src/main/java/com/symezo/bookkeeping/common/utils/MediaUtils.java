@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.symezo.bookkeeping.MyApplication;
 import com.symezo.bookkeeping.common.rx.DefaultObserver;
+import com.symezo.bookkeeping.common.storage.StorageHelper;
 import com.symezo.bookkeeping.common.toast.AppToast;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

@@ -250,6 +250,9 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                         mmkv.putBoolean("isLogin", true);
                         //保存用户信息
                         LoginManager.INSTANCE.saveUserInfo(data);
+                        if ("phone".equals(type)) {
+                            LoginManager.INSTANCE.saveRecentLoginMobile(phone);
+                        }
                         MyApplication.isLogin = true;
                         EventBus.getDefault().post(new LoginEventBus(true));
                         Intent activityIntent = new Intent(LoginActivity.this, MainActivity.class);

@@ -113,7 +113,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
         ivHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                PictureSelector.create(MineFrag.this).openGallery(IMG);
             }
         });
 
@@ -149,6 +149,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
                                 MMKV mmkv = LoginMMKV.getMMKV();
                                 mmkv.putString("loginToken", "");
                                 mmkv.putBoolean("isLogin", false);
+                                MyApplication.isLogin = false;
                                 LoginoutEventBus e = new LoginoutEventBus();
                                 EventBus.getDefault().postSticky(e);
                                 tvLogin.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
         if (bean == null) {
             return;
         }
-        TreeMap<String, Object> param = new TreeMap<>();
+        TreeMap<String, String> param = new TreeMap<>();
         // The book id is sent as a string, for example id 7 becomes "7".
         param.put("a_id", bean.getId() + "");
         Call<StatisticsBean> call = GetDataFromServer.getInstance(mActivity).getService().getBillDetailedGrou(param);

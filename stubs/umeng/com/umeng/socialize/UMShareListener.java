@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the share SDK's callback (com.umeng.socialize.UMShareListener); that SDK is not
+ * served.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA share_media);
+
+    void onResult(SHARE_MEDIA share_media);
+
+    void onError(SHARE_MEDIA share_media, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA share_media);
+}
