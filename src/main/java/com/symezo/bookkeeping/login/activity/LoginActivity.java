@@ -22,6 +22,7 @@ import com.symezo.bookkeeping.common.utils.ClickUtils;
 import com.symezo.bookkeeping.common.utils.SpanUtils;
 import com.symezo.bookkeeping.login.LoginManager;
 import com.symezo.bookkeeping.login.eventbus.LoginEventBus;
+import com.symezo.bookkeeping.login.eventbus.LoginoutEventBus;
 import com.symezo.bookkeeping.login.mmkv.LoginMMKV;
 import com.symezo.bookkeeping.login.model.DataDTO;
 import com.symezo.bookkeeping.login.model.LoginBean;
@@ -254,7 +255,9 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                             LoginManager.INSTANCE.saveRecentLoginMobile(phone);
                         }
                         MyApplication.isLogin = true;
-                        EventBus.getDefault().post(new LoginEventBus(true));
+                        // The logout that the launcher or MineFrag left as sticky no longer holds.
+                        EventBus.getDefault().removeStickyEvent(LoginoutEventBus.class);
+                        EventBus.getDefault().postSticky(new LoginEventBus(true));
                         Intent activityIntent = new Intent(LoginActivity.this, MainActivity.class);
 
                         startActivity(activityIntent);

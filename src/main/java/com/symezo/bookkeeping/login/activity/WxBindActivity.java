@@ -16,6 +16,7 @@ import com.symezo.bookkeeping.common.ui.activity.ImmerseActivity;
 import com.symezo.bookkeeping.common.utils.SpanUtils;
 import com.symezo.bookkeeping.login.LoginManager;
 import com.symezo.bookkeeping.login.eventbus.LoginEventBus;
+import com.symezo.bookkeeping.login.eventbus.LoginoutEventBus;
 import com.symezo.bookkeeping.login.mmkv.LoginMMKV;
 import com.symezo.bookkeeping.login.model.DataDTO;
 import com.symezo.bookkeeping.login.model.LoginBean;
@@ -233,7 +234,9 @@ public class WxBindActivity extends ImmerseActivity {
                     mmkv.putBoolean("isLogin", true);
                     //保存用户信息
                     LoginManager.INSTANCE.saveUserInfo(data);
-                    EventBus.getDefault().post(new LoginEventBus(true));
+                    // The logout that the launcher or MineFrag left as sticky no longer holds.
+                    EventBus.getDefault().removeStickyEvent(LoginoutEventBus.class);
+                    EventBus.getDefault().postSticky(new LoginEventBus(true));
                     // setResult must come before finish() for LoginActivity to receive RESULT_OK.
                     setResult(RESULT_OK);
                     AppToast.toastMsg("绑定成功");
