@@ -23,6 +23,7 @@ import com.symezo.bookkeeping.home.model.AccountBookArrBean;
 import com.symezo.bookkeeping.login.activity.LoginActivity;
 import com.symezo.bookkeeping.mine.activity.MineFrag;
 import com.symezo.bookkeeping.statistics.activity.StatisticsFrag;
+import com.symezo.bookkeeping.upgrade.UpdateManager;
 import com.symezo.bookkeeping.write.activity.WriteActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,6 +169,17 @@ public class MainActivity extends BaseActivity {
             return;
         }
         currentBook = list.size() > 0 ? list.get(0) : null;
+    }
+
+    /**
+     * Back from the install-permission settings that the update asked for: the update installs.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UpdateManager.INSTALL_PERMISS_CODE && MineFrag.appUpdateManager != null) {
+            MineFrag.appUpdateManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.symezo.bookkeeping.common.net.GetDataFromServer;
 import com.symezo.bookkeeping.login.LoginManager;
 import com.symezo.bookkeeping.login.eventbus.LoginEventBus;
@@ -89,5 +92,10 @@ public abstract class AppTestBase {
 
     protected static com.symezo.bookkeeping.common.net.GetDataFromServerInterface service() {
         return GetDataFromServer.getInstance(RuntimeEnvironment.getApplication()).getService();
+    }
+
+    /** The dialog of that class shown in the activity, or null. */
+    protected static DialogFragment dialog(FragmentActivity activity, Class<?> type) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
     }
 }

@@ -41,12 +41,12 @@ public enum LoginManager {
     }
 
     /**
-     * Writes storage only. An already cached mUserInfo is not replaced, so getUserInfo keeps
-     * returning the earlier object for this process.
+     * Writes storage and the cache, so getUserInfo returns the user who logged in last.
      */
     public void saveUserInfo(DataDTO userBean) {
         // 保存用户信息到本地mmkv
         LoginMMKV.getMMKV().encode("local_user_info", userBean);
+        mUserInfo = userBean;
     }
 
 

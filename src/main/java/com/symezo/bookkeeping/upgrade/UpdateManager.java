@@ -329,6 +329,9 @@ public class UpdateManager {
         if (notificationManager != null) {
             notificationManager.cancel(notifyId);
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (versionUpdateDialog != null) {
             versionUpdateDialog.dismiss();
         }

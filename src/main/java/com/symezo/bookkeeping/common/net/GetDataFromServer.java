@@ -1,11 +1,14 @@
 package com.symezo.bookkeeping.common.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.symezo.bookkeeping.login.mmkv.LoginMMKV;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -14,8 +17,8 @@ import okhttp3.Response;
 import retrofit2.Retrofit;
 
 /**
- * 网络请求入口：单例，持有 Retrofit 生成的 GetDataFromServerInterface。
- * 基础地址取系统属性 book.base_url，没有时用 Urls.BASE_URL。
+ * Entry to the network: a singleton holding the Retrofit-made GetDataFromServerInterface.
+ * The base address is the system property book.base_url, else Urls.BASE_URL.
  */
 public class GetDataFromServer {
 
@@ -35,12 +38,13 @@ public class GetDataFromServer {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(new Retrofit2ConverterFactory())
+                .callbackExecutor(new MainThreadExecutor())
                 .build();
         service = retrofit.create(GetDataFromServerInterface.class);
     }
 
     /**
-     * 基础地址变了（测试换了服务端口）时重新创建
+     * Made anew when the base address changes (a test moved the server's port).
      */
     public static synchronized GetDataFromServer getInstance(Context context) {
         String baseUrl = System.getProperty("book.base_url", Urls.BASE_URL);
@@ -58,7 +62,7 @@ public class GetDataFromServer {
     }
 
     /**
-     * 每个请求都带上登录时保存的 token（未登录时为空串）
+     * Sends the token stored at login on every request ("" when logged out).
      */
     private static class TokenInterceptor implements Interceptor {
         @Override
@@ -68,6 +72,17 @@ public class GetDataFromServer {
                     .header("token", token == null ? "" : token)
                     .build();
             return chain.proceed(request);
+        }
+    }
+
+    /**
+     * Delivers callbacks on the main thread, as Retrofit does on a device (off a device it picks
+     * no executor and would call back on OkHttp's thread).
+     */
+    private static class MainThreadExecutor implements Executor {
+        @Override
+        public void execute(Runnable r) {
+            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 }
