@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -35,13 +36,16 @@ public abstract class AppTestBase {
     private static final AtomicLong PHONES = new AtomicLong(13800000000L);
 
     @Before
-    public void setUpServer() {
+    public void setUpServer() throws Exception {
         if (server == null) {
             server = new BookServer(0);
             server.start();
         }
         System.setProperty("book.base_url", server.getBaseUrl());
-        EventBus.getDefault().removeAllStickyEvents();
+        // A fresh default bus: screens of earlier tests stay registered to the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         MyApplication.isLogin = false;
     }
 
