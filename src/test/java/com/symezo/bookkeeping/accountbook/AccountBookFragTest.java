@@ -80,7 +80,7 @@ public class AccountBookFragTest extends TabsTestBase {
         View row = rv.getChildAt(0);
         row.findViewById(R.id.item_account_ll).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_account_book_details).getVisibility());
-        assertEquals("12.5", text(row, R.id.item_account_book_price));
+        await(() -> text(row, R.id.item_account_book_price).equals("12.5"));
         assertEquals("8.0", text(row, R.id.item_account_book_weight));
         assertEquals("老王", text(row, R.id.item_account_book_business));
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_permissions_ll).getVisibility());
