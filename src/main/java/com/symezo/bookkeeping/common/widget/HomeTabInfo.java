@@ -40,8 +40,4 @@ public class HomeTabInfo {
     public Object getExtraInfo() {
         return extraInfo;
     }
-
-    public void setExtraInfo(Object extraInfo) {
-        this.extraInfo = extraInfo;
-    }
 }
