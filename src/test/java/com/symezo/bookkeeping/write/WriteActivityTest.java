@@ -1,6 +1,7 @@
 package com.symezo.bookkeeping.write;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.symezo.bookkeeping.write.CalculateActivityTest.history;
 import static com.symezo.bookkeeping.write.CalculateActivityTest.press;
@@ -212,6 +213,23 @@ public class WriteActivityTest extends AppTestBase {
         await(() -> main.get().findViewById(R.id.account_book_tv) != null
                 && ((TextView) main.get().findViewById(R.id.account_book_tv)).getText().toString().equals("1200.5"));
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.book_rv).getVisibility());
+    }
+
+    @Test
+    public void switchingTypeDropsTheChosenCategory() throws Exception {
+        WriteActivity write = openWrite(new String[]{"一号栏"}, "卖猪");
+        rv(write).findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(write, R.id.write_expenditure_tv);
+        await(() -> rv(write).getAdapter().getItemCount() == 1);
+        type(write, R.id.write_name_et, "饲料");
+        type(write, R.id.write_money_et, "50");
+        click(write, R.id.write_save_tv);
+        assertEquals("请选择账单分类，若没有请创建分类", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(service().getBillDetailed(map("a_id", bookIds[0] + "", "start_date", today, "end_date", today))
+                .execute().body().getData().getExpenditureDetailed().isEmpty());
+        assertTrue(incomeOf(bookIds[0]).isEmpty());
     }
 
     @Test

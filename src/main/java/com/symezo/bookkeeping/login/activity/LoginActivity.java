@@ -105,7 +105,7 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(mobileText)) {
                     tvLoginBt.setSelected(false);
                 } else {
-                    if (mobileText.length() > 11) {
+                    if (mobileText.length() >= 11) {
                         inputMobile.clearInputFocus();
                         inputMsgCode.setInputFocus();
                     }

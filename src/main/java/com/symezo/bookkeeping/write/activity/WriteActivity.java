@@ -201,8 +201,6 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
                     if(view.getId() == R.id.item_write_del_iv) {
                         delClassify(isIncome?0:1, dataDTO.getId());
                     }else if(view.getId() == R.id.item_write_tv){
-                        // The tapped category is kept for check() and saveData(). Switching
-                        // between income and expenditure does not reset it.
                         classify = dataDTO;
                     }
                 }
@@ -397,6 +395,7 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
         // The list is cleared before the request, so on failure or a non-200 code the grid stays
         // empty.
         commonRecyclerAdapter.removeAllData();
+        classify = null;
         TreeMap<String, String> params = new TreeMap<>();
         params.put("type",type+"");
         GetDataFromServer.getInstance(this).getService().getClassify(params).enqueue(new Callback<Classify>() {
