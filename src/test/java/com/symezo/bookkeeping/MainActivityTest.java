@@ -15,6 +15,7 @@ import com.symezo.bookkeeping.home.activity.HomePageFrag;
 import com.symezo.bookkeeping.home.eventbus.BookNameEventbus;
 import com.symezo.bookkeeping.home.model.AccountBookArrBean;
 import com.symezo.bookkeeping.login.activity.LoginActivity;
+import com.symezo.bookkeeping.login.eventbus.LoginoutEventBus;
 import com.symezo.bookkeeping.mine.activity.MineFrag;
 import com.symezo.bookkeeping.statistics.activity.StatisticsFrag;
 import com.symezo.bookkeeping.write.activity.WriteActivity;
@@ -31,6 +32,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void tabsSwitchPagesAndWriteAsksLoginWhenLoggedOut() {
+        // left by the launcher for a logged-out user; each page takes it as it is made
+        EventBus.getDefault().postSticky(new LoginoutEventBus());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView bar = activity.findViewById(R.id.rv_main_tab);
         int[] positions = {0, 1, 3, 4};

@@ -269,6 +269,10 @@ public class UpdateManager {
                 UpdateHelper.isDownLoading = false;
                 hideUpdateProgressUI();
                 AppToast.toastMsg(e.getMessage());
+                // A forced update shows its dialog again, so the download can be started once more.
+                if (softUpdateBean != null && softUpdateBean.getForceUpdate()) {
+                    forceUpdate(softUpdateBean);
+                }
             }
         });
     }
@@ -376,6 +380,9 @@ public class UpdateManager {
                         })
                         .show(context);
             }
+        } else {
+            // Below 8.0 no permission is needed to install.
+            AndroidUtils.installApk(StorageHelper.createDownloadFile(apkName));
         }
     }
 

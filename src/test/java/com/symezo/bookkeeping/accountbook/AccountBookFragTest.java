@@ -1,11 +1,13 @@
 package com.symezo.bookkeeping.accountbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,7 @@ import com.symezo.bookkeeping.home.TabsTestBase;
 import com.symezo.bookkeeping.login.mmkv.LoginMMKV;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +99,101 @@ public class AccountBookFragTest extends TabsTestBase {
         await(() -> adapter.getDataList().size() == 2 && adapter.getDataList().get(0) != bill);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(15.0, service().selectDetailedById(map("id", bill.getId() + "")).execute().body().getData().getUnit_price(), 0);
+    }
+
+    /** Picks book i in the account book tab's title popup. */
+    private static void choose(Fragment book, int i) {
+        v(book, R.id.book_title_ll).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> ((RecyclerView) pop.getContentView()).getChildCount() == 2);
+        ((RecyclerView) pop.getContentView()).getChildAt(i).findViewById(R.id.tv_pop_book_name).performClick();
+        await(() -> true);
+    }
+
+    @Test
+    public void switchingBookShowsItsWeek() throws Exception {
+        login();
+        addBook("甲");
+        addBook("乙");
+        startMain();
+        Fragment book = tab(1);
+        v(book, R.id.book_month_tv).performClick();
+        await(() -> true);
+        choose(book, 1);
+        assertEquals("乙", text(book, R.id.book_title_tv));
+        String[] week = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
+        assertEquals(week[0] + "至" + week[1], text(book, R.id.account_time_tv));
+        assertTrue(v(book, R.id.book_week_tv).isSelected());
+        assertFalse(v(book, R.id.book_month_tv).isSelected());
+    }
+
+    @Test
+    public void scrolledRowShowsTheDetailsOfItsNewBill() throws Exception {
+        login();
+        int a = addBook("甲");
+        // older bills with a weight but no unit price, then the newest with both
+        for (String type : new String[]{"0", "1"}) {
+            for (int i = 0; i < 12; i++) {
+                service().insertBillDetailed(map("a_id", a + "", "bill_type", type, "name", "仔猪", "unit_price", "",
+                        "unit", "", "weight", "3", "unit_weight", "斤", "total_price", "90", "bill_classify", "仔猪")).execute();
+            }
+            addBill(a, "0".equals(type), "300", "生猪");
+        }
+        startMain();
+        Fragment book = tab(1);
+        // income first, then expenditure
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                v(book, R.id.account_expenditure_tv).performClick();
+            }
+            await(() -> rows(book, R.id.book_rv) == 13 && detail(book, R.id.item_account_book_price).equals("12.5"));
+            View opened = row(book);
+            opened.findViewById(R.id.item_account_ll).performClick();
+            RecyclerView rv = v(book, R.id.book_rv);
+            for (int step = 0; step < 100 && rv.getChildAdapterPosition(opened) <= 0; step++) {
+                rv.scrollBy(0, 40);
+                await(() -> true);
+            }
+            // the row that showed the newest bill, open, now shows an older one: closed, with its details only
+            assertTrue(rv.getChildAdapterPosition(opened) > 0);
+            await(() -> text(opened, R.id.item_account_book_weight).equals("3.0"));
+            assertEquals("", text(opened, R.id.item_account_book_price));
+            assertEquals("展开", text(opened, R.id.more_account_book));
+        }
+    }
+
+    private static View row(Fragment book) {
+        return ((RecyclerView) v(book, R.id.book_rv)).getChildAt(0);
+    }
+
+    /** A detail of the first row, or "" while the list has none. */
+    private static String detail(Fragment book, int id) {
+        return row(book) == null ? "" : text(row(book), id);
+    }
+
+    @Test
+    public void refusedEditSaysSo() throws Exception {
+        login();
+        String owner = LoginMMKV.getMMKV().getString("loginToken", "");
+        addBill(addBook("合养"), true, "60", "生猪");
+        String phone = login(), token = LoginMMKV.getMMKV().getString("loginToken", "");
+        LoginMMKV.getMMKV().putString("loginToken", owner);
+        service().addBind(map("phone", phone, "permissions", "1", "account_book_permissions", "0")).execute();
+        LoginMMKV.getMMKV().putString("loginToken", token);
+        startMain();
+        Fragment book = tab(1);
+        await(() -> rows(book, R.id.book_rv) == 1);
+        row(book).findViewById(R.id.item_account_ll).performClick();
+        TextView edit = row(book).findViewById(R.id.item_permissions_tv);
+        assertEquals(View.VISIBLE, row(book).findViewById(R.id.item_permissions_ll).getVisibility());
+        // the owner takes the right to edit away while the screen is open
+        LoginMMKV.getMMKV().putString("loginToken", owner);
+        int bind = service().getBindArr(map()).execute().body().getData().get(0).getId();
+        service().updatePermissions(map("id", bind + "", "permissions", "0", "account_book_permissions", "0")).execute();
+        LoginMMKV.getMMKV().putString("loginToken", token);
+        edit.performClick();
+        edit.performClick();
+        await(() -> "没有修改权限".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -72,6 +72,11 @@ public class HomePageFragTest extends TabsTestBase {
         await(() -> text(home, R.id.home_expenditure_tv).equals("￥20.0"));
         assertEquals("乙", text(home, R.id.home_bookkeep_tv));
         assertEquals("￥-20.00", text(home, R.id.home_profit));
+        // leaving the screen and coming back loads the books again and keeps 乙
+        BookNameEventbus chosen = EventBus.getDefault().getStickyEvent(BookNameEventbus.class);
+        mainController.pause().stop().start().resume();
+        await(() -> EventBus.getDefault().getStickyEvent(BookNameEventbus.class) != chosen);
+        assertEquals("乙", text(home, R.id.home_bookkeep_tv));
 
         v(home, R.id.home_bookkeep_add).performClick();
         await(() -> true);

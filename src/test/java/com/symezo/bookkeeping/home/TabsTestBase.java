@@ -11,6 +11,7 @@ import com.symezo.bookkeeping.MainActivity;
 import com.symezo.bookkeeping.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.TreeMap;
 
@@ -18,6 +19,7 @@ import java.util.TreeMap;
 public abstract class TabsTestBase extends AppTestBase {
     protected static final String[] TAGS = {"page_home", "page_book", "page_statistics", "page_mine"};
     protected MainActivity main;
+    protected ActivityController<MainActivity> mainController;
 
     /** A parameter map from keys and values in turn. */
     protected static TreeMap<String, String> map(String... kv) {
@@ -41,7 +43,8 @@ public abstract class TabsTestBase extends AppTestBase {
     }
 
     protected void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
     }
 
     /** Clicks bottom bar item i (0 首页, 1 账本, 2 记账, 3 统计, 4 我的) and returns the page shown. */

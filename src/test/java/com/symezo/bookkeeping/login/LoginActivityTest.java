@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +119,8 @@ public class LoginActivityTest extends AppTestBase {
     public void phoneLoginStoresTheUserAndTheTabsLoadTheirBooks() throws Exception {
         // The launcher leaves this for a user who is logged out.
         EventBus.getDefault().postSticky(new LoginoutEventBus());
-        LoginActivity a = open(LoginActivity.class, null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = login.get();
         String phone = newPhone();
         checkInOrderThenTick(a, phone);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -130,6 +132,8 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(storedUser().getToken(), LoginMMKV.getMMKV().getString("loginToken", ""));
         assertEquals(Collections.singleton(phone), LoginManager.INSTANCE.getRecentLoginMobile());
         assertNull(EventBus.getDefault().getStickyEvent(LoginoutEventBus.class));
+        login.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(a));
 
         TreeMap<String, String> book = new TreeMap<>();
         book.put("name", "西坡鸡舍");

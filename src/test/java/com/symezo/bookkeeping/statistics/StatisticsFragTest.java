@@ -11,9 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symezo.bookkeeping.R;
 import com.symezo.bookkeeping.home.TabsTestBase;
+import com.symezo.bookkeeping.home.eventbus.BookNameEventbus;
+import com.symezo.bookkeeping.home.model.AccountBookArrBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 public class StatisticsFragTest extends TabsTestBase {
 
@@ -39,6 +44,14 @@ public class StatisticsFragTest extends TabsTestBase {
             assertEquals(expected[i][2], percent + "");
             row.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
         }
+        // a book whose only income is 0: the same row shows its own 0 and no share
+        int zero = addBook("乙");
+        addBill(zero, true, "0", "仔猪");
+        List<AccountBookArrBean> books = service().getAccountBookArr().execute().body().getJSONArray("data").toJavaList(AccountBookArrBean.class);
+        EventBus.getDefault().postSticky(new BookNameEventbus(books, zero));
+        await(() -> text(stats, R.id.book_title_tv).equals("乙") && rows(stats, R.id.statistics_rv) == 1);
+        await(() -> text(rv.getChildAt(0), R.id.item_statistics_num).equals("￥ 0.0"));
+        assertEquals(0f, (float) ReflectionHelpers.getField(rv.getChildAt(0).findViewById(R.id.item_statistics_pcv), "percent"), 0);
         // no expenditure in this book
         v(stats, R.id.statistics_expenditure_tv).performClick();
         await(() -> shown(stats, R.id.empty_ll) == View.VISIBLE);

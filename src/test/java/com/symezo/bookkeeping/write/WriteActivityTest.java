@@ -170,6 +170,12 @@ public class WriteActivityTest extends AppTestBase {
         click(write, R.id.tv_del);
         assertEquals("删除", shown(write, R.id.tv_del));
         assertEquals(View.GONE, item(write, 0, R.id.item_write_del_iv).getVisibility());
+        // the add tile's row, drawn where 饲料 was before, chooses no category
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        type(write, R.id.write_name_et, "卖猪");
+        type(write, R.id.write_money_et, "5");
+        click(write, R.id.write_save_tv);
+        assertEquals("请选择账单分类，若没有请创建分类", ShadowToast.getTextOfLatestToast());
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals(ContextCompat.getColor(write, R.color.color_white),

@@ -488,7 +488,11 @@ public class AccountBookFrag extends BaseRecyclerFragment
                 BookIncomeDetailsViewHolder.setPermissions(bean.getPermissions());
                 BookExpenditureDetailsViewHolder.setAId(bean.getId());
                 BookExpenditureDetailsViewHolder.setPermissions(bean.getPermissions());
+                // A book is shown from this week, and the stored range, label and option follow.
                 String[] firstDayAndLastDayOfDay4 = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
+                startTime = firstDayAndLastDayOfDay4[0];
+                endTime = firstDayAndLastDayOfDay4[1];
+                setTimeBar(0);
                 initData(bean.getId() + "", firstDayAndLastDayOfDay4[0], firstDayAndLastDayOfDay4[1]);
             } else {
                 if (tvBookTitle != null) {
@@ -508,6 +512,9 @@ public class AccountBookFrag extends BaseRecyclerFragment
                         BookExpenditureDetailsViewHolder.setAId(bean.getId());
                         BookExpenditureDetailsViewHolder.setPermissions(bean.getPermissions());
                         String[] firstDayAndLastDayOfDay4 = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
+                        startTime = firstDayAndLastDayOfDay4[0];
+                        endTime = firstDayAndLastDayOfDay4[1];
+                        setTimeBar(0);
                         initData(bean.getId() + "", firstDayAndLastDayOfDay4[0], firstDayAndLastDayOfDay4[1]);
                         break;
                     }

@@ -99,8 +99,16 @@ public class BookExpenditureDetailsViewHolder extends CommonRecyclerViewHolder<E
                 .append("￥ ").append("" + data.getTotal_price())
                 .setClickSpan(color,false,null)
                 .create();
-        // This runs before the toggle listener exists. It fetches details only while tvMore still
-        // reads "展开", so a row bound while expanded keeps its old detail text.
+        // A bound row starts collapsed with empty detail fields, so the details fetched below are
+        // this item's even when the row showed another item before.
+        tvMore.setText("展开");
+        llDetails.setVisibility(View.GONE);
+        price.setText("");
+        tvUnitPrice.setText("");
+        weight.setText("");
+        tvUnitWeight.setText("");
+        business.setText("");
+        marks.setText("");
         addDetails(data);
         llAccount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,23 +194,27 @@ public class BookExpenditureDetailsViewHolder extends CommonRecyclerViewHolder<E
                 .enqueue(new Callback<DetailsBean>() {
                     @Override
                     public void onResponse(Call<DetailsBean> call, Response<DetailsBean> response) {
-                        // Retrofit leaves body() null for non-2xx responses, so those are dropped
-                        // silently.
-                        if (response.body() == null) return;
+                        // A missing body or a code other than 200 says the edit was not saved.
+                        if (response.body() == null) {
+                            AppToast.toastMsg("系统繁忙请稍后重试");
+                            return;
+                        }
                         LogHelper.print("login", response.body().toString());
                         if (response.body().getCode().intValue() == 200) {
                             // On success the adapter gets the string "success" instead of an item,
                             // so its listener must tell the two apart.
                             mDataAdapter.notifyItemClickListener(view, "success");
                             AppToast.toastMsg("保存成功");
+                        } else {
+                            AppToast.toastMsg(response.body().getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DetailsBean> call, Throwable t) {
-                        // A failure is only logged. The fields are already back in read mode,
-                        // showing the unsaved edits.
+                        // The fields are already disabled and show the edited text, so say it failed.
                         LogHelper.print("login", t.getMessage());
+                        AppToast.toastMsg("系统繁忙请稍后重试");
                     }
                 });
     }
@@ -226,12 +238,13 @@ public class BookExpenditureDetailsViewHolder extends CommonRecyclerViewHolder<E
                 .enqueue(new Callback<DetailsBean>() {
                     @Override
                     public void onResponse(Call<DetailsBean> call, Response<DetailsBean> response) {
-                        if (response.body() == null) return;
+                        // A reply for an item this row no longer shows is dropped.
+                        if (response.body() == null || mData != data) return;
                         LogHelper.print("login", response.body().toString());
                         if (response.body().getCode().intValue() == 200) {
                             DataDTO dto = response.body().getData();
                             // Each pair is written only when both parts are non-null. Otherwise
-                            // the view keeps whatever text it already shows.
+                            // the view stays empty, as initData left it.
                             if (dto.getUnit() != null && dto.getUnit_price() != null) {//金钱栏
                                 price.setText("" + dto.getUnit_price());
                                 tvUnitPrice.setText(dto.getUnit());

@@ -100,8 +100,16 @@ public class BookIncomeDetailsViewHolder extends CommonRecyclerViewHolder<Income
                 .append("￥ ").append("" + data.getTotal_price())
                 .setClickSpan(color,false,null)
                 .create();
-        // Detail fetching is skipped unless tvMore still reads "展开". It is called before any
-        // listener is attached.
+        // A bound row starts collapsed with empty detail fields, so the details fetched below are
+        // this item's even when the row showed another item before.
+        tvMore.setText("展开");
+        llDetails.setVisibility(View.GONE);
+        price.setText("");
+        tvUnitPrice.setText("");
+        weight.setText("");
+        tvUnitWeight.setText("");
+        business.setText("");
+        marks.setText("");
         addDetails(data);
         llAccount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,22 +192,27 @@ public class BookIncomeDetailsViewHolder extends CommonRecyclerViewHolder<Income
                 .enqueue(new Callback<DetailsBean>() {
                     @Override
                     public void onResponse(Call<DetailsBean> call, Response<DetailsBean> response) {
-                        // A null body, such as from a non-2xx reply, ends handling with no
-                        // message.
-                        if (response.body() == null) return;
+                        // A missing body or a code other than 200 says the edit was not saved.
+                        if (response.body() == null) {
+                            AppToast.toastMsg("系统繁忙请稍后重试");
+                            return;
+                        }
                         LogHelper.print("login", response.body().toString());
                         if (response.body().getCode().intValue() == 200) {
                             // Only code 200 notifies the adapter, passing "success" in place of
                             // the item.
                             mDataAdapter.notifyItemClickListener(view, "success");
                             AppToast.toastMsg("保存成功");
+                        } else {
+                            AppToast.toastMsg(response.body().getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DetailsBean> call, Throwable t) {
-                        // Only logged. The fields are already disabled and show the edited text.
+                        // The fields are already disabled and show the edited text, so say it failed.
                         LogHelper.print("login", t.getMessage());
+                        AppToast.toastMsg("系统繁忙请稍后重试");
                     }
                 });
     }
@@ -223,12 +236,13 @@ public class BookIncomeDetailsViewHolder extends CommonRecyclerViewHolder<Income
                 .enqueue(new Callback<DetailsBean>() {
                     @Override
                     public void onResponse(Call<DetailsBean> call, Response<DetailsBean> response) {
-                        if (response.body() == null) return;
+                        // A reply for an item this row no longer shows is dropped.
+                        if (response.body() == null || mData != data) return;
                         LogHelper.print("login", response.body().toString());
                         if (response.body().getCode().intValue() == 200) {
                             DataDTO dto = response.body().getData();
                             // Price and unit are written together only when both are present, and
-                            // weight follows the same rule. Otherwise the earlier text stays.
+                            // weight follows the same rule. Otherwise they stay empty from initData.
                             if (dto.getUnit() != null && dto.getUnit_price() != null) {//金钱栏
                                 price.setText("" + dto.getUnit_price());
                                 tvUnitPrice.setText(dto.getUnit());

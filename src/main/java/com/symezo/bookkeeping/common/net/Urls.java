@@ -6,7 +6,7 @@ package com.symezo.bookkeeping.common.net;
 public class Urls  {
 
 
-    public static final String BASE_URL = "http://203.0.113.1:8083/";
+    public static final String BASE_URL = "https://203.0.113.1:8083/";
     public static final String BASE_URL1 = "http://203.0.113.2:8083/";
     public static final String BASE_URL2 = "http://203.0.113.3:8083";
 

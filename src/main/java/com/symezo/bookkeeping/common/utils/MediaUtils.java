@@ -57,13 +57,15 @@ public class MediaUtils {
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, StorageHelper.getRelativeDCIMDirPath());
                     Uri insertUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                    // Exceptions thrown while copying are caught here, so this branch still emits
-                    // and shows the "saved" toast.
+                    // A failed copy drops the empty entry and goes on to onError and the "save
+                    // failed" toast.
                     try {
                         OutputStream outputStream = contentResolver.openOutputStream(insertUri);
                         FileUtils.copyFileToOtherFile(new File(picPath), (FileOutputStream) outputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (insertUri != null) contentResolver.delete(insertUri, null, null);
+                        throw e;
                     }
 
                     // Emits the source path rather than the new entry. onSuccess only needs the
@@ -141,6 +143,8 @@ public class MediaUtils {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (insertUri != null) contentResolver.delete(insertUri, null, null);
+                        throw e;
                     }
 
                     emitter.onNext(videoPath);

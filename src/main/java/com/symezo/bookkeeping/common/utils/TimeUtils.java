@@ -126,7 +126,8 @@ public class TimeUtils {
         calendar.set(Calendar.YEAR, year);
         // The month argument is 1-based, while Calendar.MONTH is 0-based. For example, year 2024
         // with month 2 asks for February. YEAR and MONTH must be set before getActualMaximum is
-        // read.
+        // read, and the day first goes to 1 so that today's 29th to 31st cannot roll the month on.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return Integer.parseInt(new SimpleDateFormat("dd").format(calendar.getTime()));
@@ -143,10 +144,10 @@ public class TimeUtils {
         // Seconds left over after the whole hours.
         int leftTime = second % 3600;
 
-        if (second > 3600) {
+        if (second >= 3600) {
             hours = second / 3600;
             if (leftTime != 0) {
-                if (leftTime > 60) {
+                if (leftTime >= 60) {
                     min = leftTime / 60;
                     int sen = leftTime % 60;
                     if (sen != 0) {
@@ -180,7 +181,7 @@ public class TimeUtils {
      */
     public static String getHours(long second) {
         long hours = 00;
-        if (second > 3600) {
+        if (second >= 3600) {
             hours = second / 3600;
         }
         String str_hours = hours + "";
@@ -194,10 +195,10 @@ public class TimeUtils {
 
         long min = 00;
         long leftTime = second % 3600;
-        if (second > 3600) {
+        if (second >= 3600) {
 
             if (leftTime != 0) {
-                if (leftTime > 60) {
+                if (leftTime >= 60) {
                     min = leftTime / 60;
                 }
             }
@@ -216,10 +217,10 @@ public class TimeUtils {
 
         long sec = 00;
         long leftTime = second % 3600;
-        if (second > 3600) {
+        if (second >= 3600) {
 
             if (leftTime != 0) {
-                if (leftTime > 60) {
+                if (leftTime >= 60) {
                     long sen = leftTime % 60;
                     if (sen != 0) {
                         sec = sen;

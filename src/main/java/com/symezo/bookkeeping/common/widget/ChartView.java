@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -65,13 +66,13 @@ public class ChartView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
-        title = typedArray.getString(5);
+        // Without the attribute the title stays "", so drawing can measure it.
+        if (typedArray.hasValue(5)) title = typedArray.getString(5);
         mColor = typedArray.getString(3);
         top = DensityUtil.dip2px(typedArray.getInt(2, 0));
         bottom = DensityUtil.dip2px(typedArray.getInt(1, 0));
-        // The XML value is divided by 100 here, while setPercent stores its argument unchanged.
-        // onDraw treats percent as 0–100.
-        percent = typedArray.getFloat(0, 0) / 100;
+        // Kept in 0–100 units like setPercent's argument; onDraw divides by 100.
+        percent = typedArray.getFloat(0, 0);
         rectSize = typedArray.getDimensionPixelSize(4, 12);
 
         paint_percent_font = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -94,7 +95,10 @@ public class ChartView extends View {
         super.onDraw(canvas);
         int w = getWidth();
         int h = getHeight();
-        paint_plan.setColor(Color.parseColor(mColor));
+        // A null or empty colour leaves the bar paint's current colour.
+        if (!TextUtils.isEmpty(mColor)) {
+            paint_plan.setColor(Color.parseColor(mColor));
+        }
         Paint.FontMetricsInt fontMetrics = paint_percent_font.getFontMetricsInt();
         // Centres the text vertically, with fontMetrics.top negative. For example, h=40, top=-30,
         // bottom=8 gives (40-8+30)/2 = 31.

@@ -64,7 +64,8 @@ public class HorizontalChartView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalChartView);
-        title = typedArray.getString(0);
+        // Without the attribute the title stays "", so drawing can measure it.
+        if (typedArray.hasValue(0)) title = typedArray.getString(0);
         mColor = typedArray.getString(4);
         top = DensityUtil.dip2px(typedArray.getInt(3, 0));
         bottom = DensityUtil.dip2px(typedArray.getInt(2, 0));

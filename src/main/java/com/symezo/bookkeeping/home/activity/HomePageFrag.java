@@ -300,8 +300,11 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                     tvYearIncome.setText(data.getYearIncome() +"");
                     tvYearExpenditure.setText(data.getYearExpenditure() +"");
 
-                    // The new data always replaces the old rows and resets the view to collapsed.
-                    // The header labels (tvMore*) are left as they were.
+                    // The new data always replaces the old rows and resets the view to collapsed,
+                    // header labels (tvMore*) included.
+                    tvMoreTrend.setText("展开");
+                    tvMoreIncome.setText("展开");
+                    tvMoreExpenditure.setText("展开");
                     trendAdapter.removeAllData();
                     bookBill = data.getBookBill();
                     if (bookBill.size() > 2){
@@ -310,9 +313,10 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                     }else {
                         trendAdapter.addDataList(bookBill);
                     }
-                    incomeDetailed = data.getIncomeDetailed();
+                    // A null income or expenditure list is kept as an empty one, which the
+                    // expand toggles can take.
+                    incomeDetailed = data.getIncomeDetailed() != null ? data.getIncomeDetailed() : new ArrayList<>();
                     incomeAdapter.removeAllData();
-                    // A null income or expenditure list leaves that adapter empty.
                     if (incomeDetailed != null){
                         if (incomeDetailed.size() > 2) {
                             incomeAdapter.addData(incomeDetailed.get(0));
@@ -321,7 +325,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                             incomeAdapter.addDataList(incomeDetailed);
                         }
                     }
-                    expenditureDetailed = data.getExpenditureDetailed();
+                    expenditureDetailed = data.getExpenditureDetailed() != null ? data.getExpenditureDetailed() : new ArrayList<>();
                     expenditureAdapter.removeAllData();
                     if (expenditureDetailed != null){
                         if (expenditureDetailed.size() > 2) {
@@ -374,8 +378,9 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
     }
 
     /**
-     * An id of 0 means "no specific book": the receiver then selects the first book. A non-zero id
-     * selects that book and adds a success toast.
+     * An id of 0 means "no specific book": the book already chosen stays while it is listed, else
+     * the receiver selects the first book. A non-zero id selects that book and adds a success
+     * toast.
      */
     private void getAccountBookArr(int id){//获取账本列表
         GetDataFromServer.getInstance(mActivity).getService().getAccountBookArr().enqueue(new Callback<com.alibaba.fastjson.JSONObject>() {
@@ -385,9 +390,14 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                 LogHelper.print("login","" + response.body().toString());
                 if (response.body().getInteger("code") == 200) {
                         AccountBookArrData accountBookArr = JSON.parseObject(response.body().toString(), AccountBookArrData.class);
+                        // A refetch (id 0) keeps the book already chosen while it is still listed.
+                        int select = id;
+                        for (AccountBookArrBean book : accountBookArr.getData()) {
+                            if (id == 0 && bean != null && book.getId() == bean.getId()) select = book.getId();
+                        }
                         // Posted as sticky so a subscriber that registers later still receives the
                         // latest list and selection.
-                        EventBus.getDefault().postSticky(new BookNameEventbus(accountBookArr.getData(),id));
+                        EventBus.getDefault().postSticky(new BookNameEventbus(accountBookArr.getData(),select));
                     if (id != 0){
                         AppToast.toastMsg("新增成功");
                     }
@@ -517,7 +527,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
     public void onReceiveLogin(LoginEventBus eventbus) {
         if (eventbus.isLogin()){
             // Only a login (isLogin true) triggers loading the book list, with id 0 so the first
-            // book is selected.
+            // book is selected unless one chosen before is still listed.
             getAccountBookArr(0);
         }
     }

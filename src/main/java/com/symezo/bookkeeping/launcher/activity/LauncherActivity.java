@@ -149,4 +149,13 @@ public class LauncherActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the jump stops the timer thread, so no main screen opens afterwards.
+        if (count_down != null) {
+            count_down.cancel();
+        }
+    }
+
 }

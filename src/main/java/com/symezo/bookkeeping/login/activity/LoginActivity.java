@@ -424,6 +424,13 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register() in onCreate, so the bus lets go of a closed login screen.
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Kept so that register() in onCreate has a subscriber method. It does nothing when a login is
      * posted.

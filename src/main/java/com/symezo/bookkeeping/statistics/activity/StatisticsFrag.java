@@ -67,8 +67,8 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stays registered until onDestroy. Registering delivers pending sticky events at once, so
-        // a handler can run before initViews has bound the views.
+        // Stays registered until onDestroy. Registering delivers pending sticky events at once;
+        // super.onCreate has already bound the views for them.
         EventBus.getDefault().register(this);
     }
 

@@ -43,10 +43,11 @@ public class StatisticsExpenditureViewHolder extends CommonRecyclerViewHolder<Ex
     @Override
     public void initData(ExpenditureDetailedDTO data) {
         name.setText(data.getBill_classify());
-        // With a zero overall total only the name is set; amount, percent, arc colour and
-        // background are not touched.
+        // With a zero overall total there is no share: the amount shows with 0 percent, and the
+        // arc colour and background are set as for any row.
         if(data.getTotalAll() == 0){
-            return;
+            num.setText("￥ "+data.getTotal());
+            pcv.setPercent(0);
         }else{
             num.setText("￥ "+data.getTotal());
             // Share times 100, rounded half-up to two decimals: a ratio of 1/3 gives 33.333332f,

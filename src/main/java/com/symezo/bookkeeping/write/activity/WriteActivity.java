@@ -88,6 +88,7 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
     private RelativeLayout rlWrite;
     private TextView tvDel;
     private boolean isDel;//是否可删除
+    private Call<Classify> classifyCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -361,9 +362,10 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
         GetDataFromServer.getInstance(this).getService().insertBillDetailed(params).enqueue(new Callback<WriteBean>() {
             @Override
             public void onResponse(Call<WriteBean> call, Response<WriteBean> response) {
-                // A missing body or a non-200 code leaves the screen open with no message. Only a
-                // transport failure shows the toast.
+                // A missing body or a non-200 code leaves the screen open with a message, as a
+                // transport failure does.
                 if (response.body() == null) {
+                    AppToast.toastMsg("系统繁忙请稍后重试");
                     return;
                 }
                 WriteBean writeBean = response.body();
@@ -376,6 +378,8 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
                     }else if(type == 1){
                         clearView();
                     }
+                } else {
+                    AppToast.toastMsg(writeBean.getMsg());
                 }
             }
 
@@ -398,10 +402,12 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
         classify = null;
         TreeMap<String, String> params = new TreeMap<>();
         params.put("type",type+"");
-        GetDataFromServer.getInstance(this).getService().getClassify(params).enqueue(new Callback<Classify>() {
+        classifyCall = GetDataFromServer.getInstance(this).getService().getClassify(params);
+        classifyCall.enqueue(new Callback<Classify>() {
             @Override
             public void onResponse(Call<Classify> call, Response<Classify> response) {
-                if (response.body() == null) {
+                // Only the latest request fills the grid; an older one was cleared away.
+                if (response.body() == null || call != classifyCall) {
                     return;
                 }
                 Classify classify = response.body();

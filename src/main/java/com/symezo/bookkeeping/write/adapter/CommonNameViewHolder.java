@@ -43,6 +43,8 @@ public class CommonNameViewHolder extends CommonRecyclerViewHolder<DataDTO> {
             rlWrite.setVisibility(View.GONE);
             del.setVisibility(View.GONE);
             ivAdd.setVisibility(View.VISIBLE);
+            // A recycled row may still carry the select listener of the item it showed before.
+            itemView.setOnClickListener(null);
             ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -63,9 +65,10 @@ public class CommonNameViewHolder extends CommonRecyclerViewHolder<DataDTO> {
             }
             name.setText(data.getClassify_name());
             // In delete mode only the delete icon reports the item. The tap-to-select listener is
-            // not attached in this branch.
+            // removed in this branch.
             if (data.isDel()) {
                 del.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(null);
                 del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

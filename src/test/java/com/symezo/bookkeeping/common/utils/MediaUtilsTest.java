@@ -51,5 +51,15 @@ public class MediaUtilsTest extends AppTestBase {
             assertEquals("DCIM", insert.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
             assertEquals("media bytes", new String(Files.readAllBytes(copy.toPath())));
         }
+
+        // a file that cannot be copied is not reported as saved, and its empty entry goes again
+        String missing = new File(app.getCacheDir(), "missing").getPath();
+        MediaUtils.insertPicToGallery(missing);
+        await(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        MediaUtils.insertVideoToMedia(missing);
+        await(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, resolver.getDeleteStatements().size());
     }
 }

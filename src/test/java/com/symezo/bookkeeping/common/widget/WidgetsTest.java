@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +50,21 @@ public class WidgetsTest extends AppTestBase {
         draw(new HorizontalChartView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.hcv_percent, "30").addAttribute(R.attr.hcv_color, "#608F66")
                 .addAttribute(R.attr.hcv_title, "饲料").build()));
+        // without a title or colour the charts still draw
+        draw(new ChartView(activity));
+        draw(new HorizontalChartView(activity));
+        // cv_percent counts to 100 as setPercent does: 50 fills half of the 380px the bar may use
+        ChartView half = new ChartView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cv_percent, "50").build());
+        draw(half);
+        RectF[] bar = new RectF[1];
+        half.draw(new Canvas(Bitmap.createBitmap(400, 80, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                bar[0] = rect;
+            }
+        });
+        assertEquals(200, bar[0].right, 1);
         draw(new PercentCircleView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.pcv_percent, "25").addAttribute(R.attr.pcv_radius, "20dp").build()));
         // the home trend row, bound as the home page binds it: its two bars take their colours from XML
