@@ -57,17 +57,15 @@ public class AppTitleLayout extends LineFrameLayout implements View.OnClickListe
 
     private void init(Context context, AttributeSet attrs) {
         defaultHeight = getResources().getDimensionPixelSize(R.dimen.dp_48);
-        // The indexes are positions in the R.styleable.AppTitleLayout array, so they shift if that
-        // attribute list is reordered.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppTitleLayout);
-        titleText = typedArray.getString(6);
-        titleBold = typedArray.getBoolean(5, false);
+        titleText = typedArray.getString(R.styleable.AppTitleLayout_atl_titleText);
+        titleBold = typedArray.getBoolean(R.styleable.AppTitleLayout_atl_titleBold, false);
         // The back button and the bottom line are shown unless the layout turns them off.
-        showBack = typedArray.getBoolean(3, true);
-        rightDrawable = typedArray.getDrawable(1);
-        showBottomLine = typedArray.getBoolean(4, true);
-        textRight = typedArray.getString(2);
-        isFullScreen = typedArray.getBoolean(0, false);
+        showBack = typedArray.getBoolean(R.styleable.AppTitleLayout_atl_showBack, true);
+        rightDrawable = typedArray.getDrawable(R.styleable.AppTitleLayout_atl_rightDrawable);
+        showBottomLine = typedArray.getBoolean(R.styleable.AppTitleLayout_atl_showBottomLine, true);
+        textRight = typedArray.getString(R.styleable.AppTitleLayout_atl_rightText);
+        isFullScreen = typedArray.getBoolean(R.styleable.AppTitleLayout_atl_fullScreen, false);
         typedArray.recycle();
         LayoutInflater.from(context).inflate(R.layout.merge_app_title, this);
         ivBack = findViewById(R.id.iv_back);

@@ -67,13 +67,13 @@ public class ChartView extends View {
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
         // Without the attribute the title stays "", so drawing can measure it.
-        if (typedArray.hasValue(5)) title = typedArray.getString(5);
-        mColor = typedArray.getString(3);
-        top = DensityUtil.dip2px(typedArray.getInt(2, 0));
-        bottom = DensityUtil.dip2px(typedArray.getInt(1, 0));
+        if (typedArray.hasValue(R.styleable.ChartView_cv_title)) title = typedArray.getString(R.styleable.ChartView_cv_title);
+        mColor = typedArray.getString(R.styleable.ChartView_cv_color);
+        top = DensityUtil.dip2px(typedArray.getInt(R.styleable.ChartView_cv_top, 0));
+        bottom = DensityUtil.dip2px(typedArray.getInt(R.styleable.ChartView_cv_bottom, 0));
         // Kept in 0–100 units like setPercent's argument; onDraw divides by 100.
-        percent = typedArray.getFloat(0, 0);
-        rectSize = typedArray.getDimensionPixelSize(4, 12);
+        percent = typedArray.getFloat(R.styleable.ChartView_cv_percent, 0);
+        rectSize = typedArray.getDimensionPixelSize(R.styleable.ChartView_cv_textSize, 12);
 
         paint_percent_font = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint_percent_font.setColor(ContextCompat.getColor(context, R.color.black));

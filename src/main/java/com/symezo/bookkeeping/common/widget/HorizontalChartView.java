@@ -65,13 +65,13 @@ public class HorizontalChartView extends View {
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalChartView);
         // Without the attribute the title stays "", so drawing can measure it.
-        if (typedArray.hasValue(0)) title = typedArray.getString(0);
-        mColor = typedArray.getString(4);
-        top = DensityUtil.dip2px(typedArray.getInt(3, 0));
-        bottom = DensityUtil.dip2px(typedArray.getInt(2, 0));
+        if (typedArray.hasValue(R.styleable.HorizontalChartView_hcv_title)) title = typedArray.getString(R.styleable.HorizontalChartView_hcv_title);
+        mColor = typedArray.getString(R.styleable.HorizontalChartView_hcv_color);
+        top = DensityUtil.dip2px(typedArray.getInt(R.styleable.HorizontalChartView_hcv_top, 0));
+        bottom = DensityUtil.dip2px(typedArray.getInt(R.styleable.HorizontalChartView_hcv_bottom, 0));
         // Kept in 0–100 units with no scaling here.
-        percent = typedArray.getFloat(1, 0);
-        rectSize = typedArray.getDimensionPixelSize(5, 12);
+        percent = typedArray.getFloat(R.styleable.HorizontalChartView_hcv_percent, 0);
+        rectSize = typedArray.getDimensionPixelSize(R.styleable.HorizontalChartView_hcv_textSize, 12);
 
         paint_font = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint_font.setColor(ContextCompat.getColor(context, R.color.black));

@@ -62,11 +62,10 @@ public class PercentCircleView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.PercentCircleView);
-        // styleable indices: 1 = percent, 2 = radius
-        percent= a.getFloat(1,0);
+        percent= a.getFloat(R.styleable.PercentCircleView_pcv_percent,0);
         // The default is 25 pixels, not dp, because getDimensionPixelSize returns its default
         // unchanged.
-        circleRadiu= a.getDimensionPixelSize(2,25);
+        circleRadiu= a.getDimensionPixelSize(R.styleable.PercentCircleView_pcv_radius,25);
 
         textPaint =new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(ContextCompat.getColor(context, R.color.black));
