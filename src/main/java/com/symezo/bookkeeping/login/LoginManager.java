@@ -28,7 +28,7 @@ public enum LoginManager {
      */
     private void readUserInfoFromLocal() {
         if (mUserInfo == null) {
-            DataDTO userBean = LoginMMKV.getMMKV().decodeParcelable("local_user_info", DataDTO.class);
+            DataDTO userBean = LoginMMKV.getMMKV().decodeParcelable(LoginMMKV.LOCAL_USER_INFO, DataDTO.class);
             if (userBean != null) {
                 mUserInfo = userBean;
             }
@@ -45,7 +45,7 @@ public enum LoginManager {
      */
     public void saveUserInfo(DataDTO userBean) {
         // 保存用户信息到本地mmkv
-        LoginMMKV.getMMKV().encode("local_user_info", userBean);
+        LoginMMKV.getMMKV().encode(LoginMMKV.LOCAL_USER_INFO, userBean);
         mUserInfo = userBean;
     }
 
@@ -66,11 +66,11 @@ public enum LoginManager {
         // 保存到mmkv
         MMKV mmkv = LoginMMKV.getMMKV();
         // Which entries survive trimming depends on the iteration order of the set MMKV returns.
-        Set<String> loginPhoneSet = mmkv.getStringSet("recent_login_mobile", null);
+        Set<String> loginPhoneSet = mmkv.getStringSet(LoginMMKV.RECENT_LOGIN_MOBILE, null);
         if (loginPhoneSet == null) {
             loginPhoneSet = new LinkedHashSet<>();
             loginPhoneSet.add(recentPhone);
-            mmkv.putStringSet("recent_login_mobile", loginPhoneSet);
+            mmkv.putStringSet(LoginMMKV.RECENT_LOGIN_MOBILE, loginPhoneSet);
         } else {
             // A number that is already stored is neither moved nor written again.
             if (!loginPhoneSet.contains(recentPhone)) {
@@ -92,7 +92,7 @@ public enum LoginManager {
                     loginPhoneSet = newSet;
                 }
                 loginPhoneSet.add(recentPhone);
-                mmkv.putStringSet("recent_login_mobile", loginPhoneSet);
+                mmkv.putStringSet(LoginMMKV.RECENT_LOGIN_MOBILE, loginPhoneSet);
             }
         }
     }
@@ -104,11 +104,11 @@ public enum LoginManager {
      */
     public void removeRecentLoginMobile(String recentPhone) {
         MMKV mmkv = LoginMMKV.getMMKV();
-        Set<String> loginPhoneSet = mmkv.getStringSet("recent_login_mobile", null);
+        Set<String> loginPhoneSet = mmkv.getStringSet(LoginMMKV.RECENT_LOGIN_MOBILE, null);
         if (loginPhoneSet != null) {
             // Writes back even when the number was not present.
             loginPhoneSet.remove(recentPhone);
-            mmkv.putStringSet("recent_login_mobile", loginPhoneSet);
+            mmkv.putStringSet(LoginMMKV.RECENT_LOGIN_MOBILE, loginPhoneSet);
         }
     }
 
@@ -118,7 +118,7 @@ public enum LoginManager {
     public Set<String> getRecentLoginMobile() {
         MMKV mmkv = LoginMMKV.getMMKV();
         // Returns null, not an empty set, when nothing has been saved.
-        return mmkv.getStringSet("recent_login_mobile", null);
+        return mmkv.getStringSet(LoginMMKV.RECENT_LOGIN_MOBILE, null);
     }
 
 
@@ -131,11 +131,11 @@ public enum LoginManager {
         // 保存到mmkv
         MMKV mmkv = LoginMMKV.getMMKV();
         // 读取当前已经保存的用户名
-        Set<String> loginPhoneSet = mmkv.getStringSet("recent_name", null);
+        Set<String> loginPhoneSet = mmkv.getStringSet(LoginMMKV.RECENT_NAME, null);
         if (loginPhoneSet == null) {
             loginPhoneSet = new LinkedHashSet<>();
             loginPhoneSet.add(recentName);
-            mmkv.putStringSet("recent_name", loginPhoneSet);
+            mmkv.putStringSet(LoginMMKV.RECENT_NAME, loginPhoneSet);
         } else {
             // 查找当前set中是否已经存在相同的用户名
             if (!loginPhoneSet.contains(recentName)) {
@@ -158,7 +158,7 @@ public enum LoginManager {
                     loginPhoneSet = newSet;
                 }
                 loginPhoneSet.add(recentName);
-                mmkv.putStringSet("recent_name", loginPhoneSet);
+                mmkv.putStringSet(LoginMMKV.RECENT_NAME, loginPhoneSet);
             }
         }
     }
@@ -170,10 +170,10 @@ public enum LoginManager {
      */
     public void removeRecentName(String recentName) {
         MMKV mmkv = LoginMMKV.getMMKV();
-        Set<String> loginPhoneSet = mmkv.getStringSet("recent_name", null);
+        Set<String> loginPhoneSet = mmkv.getStringSet(LoginMMKV.RECENT_NAME, null);
         if (loginPhoneSet != null) {
             loginPhoneSet.remove(recentName);
-            mmkv.putStringSet("recent_name", loginPhoneSet);
+            mmkv.putStringSet(LoginMMKV.RECENT_NAME, loginPhoneSet);
         }
     }
 
@@ -183,6 +183,6 @@ public enum LoginManager {
     public Set<String> getRecentName() {
         MMKV mmkv = LoginMMKV.getMMKV();
         // Returns null, not an empty set, when no names have been saved.
-        return mmkv.getStringSet("recent_name", null);
+        return mmkv.getStringSet(LoginMMKV.RECENT_NAME, null);
     }
 }

@@ -76,10 +76,10 @@ public class WXAuthHelper extends ActivityWeakRefHolder implements WXEntryCallba
             if (baseResp != null) {
                 int ret = baseResp.errCode;
                 switch (ret) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         wxAuthListener.onAuthSuccess(baseResp);
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         wxAuthListener.onAuthError("取消授权");
                         break;
                     default:

@@ -281,9 +281,9 @@ public class TimeUtils {
         StringBuffer sb = new StringBuffer();
         SimpleDateFormat sdf = new SimpleDateFormat(formater);
         Calendar calendar = Calendar.getInstance();
-        // 1 is Sunday, and the week it falls in follows the default locale's calendar. The end of
-        // the range is the actual maximum, 7, which is Saturday.
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        // The week Sunday falls in follows the default locale's calendar. The end of the range is
+        // the actual maximum, 7, which is Saturday.
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         calendar.getTime();//强制重新计算日历字段
         // The two dates are joined with "-", so a format that itself contains "-" makes the result
         // ambiguous. The array variant keeps the two dates apart.
@@ -301,7 +301,7 @@ public class TimeUtils {
     public static String[] getFirstDayAndLastDayOfDay1(String formater) {
         SimpleDateFormat sdf = new SimpleDateFormat(formater);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         calendar.getTime();//强制重新计算日历字段
         String timeRe1 = sdf.format(calendar.getTime());
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMaximum(Calendar.DAY_OF_WEEK));

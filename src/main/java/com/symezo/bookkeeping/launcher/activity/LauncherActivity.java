@@ -93,8 +93,8 @@ public class LauncherActivity extends BaseActivity {
                         MMKV mmkv = LoginMMKV.getMMKV();
                         // Any non-empty value counts as consent, because initView only compares
                         // against the empty default.
-                        mmkv.putString("privacy_login", "privacy");
-                        MyApplication.isLogin = mmkv.getBoolean("isLogin", false);
+                        mmkv.putString(LoginMMKV.PRIVACY_LOGIN, "privacy");
+                        MyApplication.isLogin = mmkv.getBoolean(LoginMMKV.IS_LOGIN, false);
                         // Only one path schedules the task: this one, or initView when consent is
                         // already stored. Scheduling the same TimerTask twice throws
                         // IllegalStateException.
@@ -105,8 +105,8 @@ public class LauncherActivity extends BaseActivity {
 
     private void initView() {
         MMKV mmkv = LoginMMKV.getMMKV();
-        launcherPrivacy = mmkv.getString("privacy_login", "");
-        MyApplication.isLogin = mmkv.getBoolean("isLogin", false);
+        launcherPrivacy = mmkv.getString(LoginMMKV.PRIVACY_LOGIN, "");
+        MyApplication.isLogin = mmkv.getBoolean(LoginMMKV.IS_LOGIN, false);
         // Posted as sticky so subscribers that register later still receive the current login
         // state.
         if (MyApplication.isLogin) {

@@ -247,8 +247,8 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                         MMKV mmkv = LoginMMKV.getMMKV();
                         // Token and login flag are stored before the event is posted, so a
                         // subscriber reading them sees the new state.
-                        mmkv.putString("loginToken", token);
-                        mmkv.putBoolean("isLogin", true);
+                        mmkv.putString(LoginMMKV.LOGIN_TOKEN, token);
+                        mmkv.putBoolean(LoginMMKV.IS_LOGIN, true);
                         //保存用户信息
                         LoginManager.INSTANCE.saveUserInfo(data);
                         if ("phone".equals(type)) {
@@ -271,8 +271,8 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                         String token = data.getToken();
                         //缓存用户信息
                         MMKV mmkv = LoginMMKV.getMMKV();
-                        mmkv.putString("loginToken", token);
-                        mmkv.putBoolean("isLogin", true);
+                        mmkv.putString(LoginMMKV.LOGIN_TOKEN, token);
+                        mmkv.putBoolean(LoginMMKV.IS_LOGIN, true);
                         //保存用户信息
                         LoginManager.INSTANCE.saveUserInfo(data);
                         MyApplication.isLogin = true;

@@ -230,8 +230,8 @@ public class WxBindActivity extends ImmerseActivity {
                     String token = data.getToken();
                     //缓存用户信息
                     MMKV mmkv = LoginMMKV.getMMKV();
-                    mmkv.putString("loginToken", token);
-                    mmkv.putBoolean("isLogin", true);
+                    mmkv.putString(LoginMMKV.LOGIN_TOKEN, token);
+                    mmkv.putBoolean(LoginMMKV.IS_LOGIN, true);
                     //保存用户信息
                     LoginManager.INSTANCE.saveUserInfo(data);
                     // The logout that the launcher or MineFrag left as sticky no longer holds.

@@ -16,6 +16,7 @@ import com.symezo.bookkeeping.R;
 import com.symezo.bookkeeping.common.glide.GlideApp;
 import com.symezo.bookkeeping.common.log.LogHelper;
 import com.symezo.bookkeeping.common.net.GetDataFromServer;
+import com.symezo.bookkeeping.common.net.Urls;
 import com.symezo.bookkeeping.common.toast.AppToast;
 import com.symezo.bookkeeping.common.ui.dialog.AppAlertDialog;
 import com.symezo.bookkeeping.common.utils.AndroidUtils;
@@ -96,7 +97,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
 
         // The name uses the stored isLogin flag, while the login and logout buttons below follow
         // MyApplication.isLogin.
-        if (LoginMMKV.getMMKV().getBoolean("isLogin", false)) {
+        if (LoginMMKV.getMMKV().getBoolean(LoginMMKV.IS_LOGIN, false)) {
             String nikename = LoginManager.INSTANCE.getUserInfo().getNickname();
             String name = LoginManager.INSTANCE.getUserInfo().getPhone();
             // The nickname is preferred. The phone number is shown when the nickname is null or
@@ -147,8 +148,8 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
                                 // logout event so subscribers registered later still receive it.
                                 // This fragment also gets it in onReceiveLoginout.
                                 MMKV mmkv = LoginMMKV.getMMKV();
-                                mmkv.putString("loginToken", "");
-                                mmkv.putBoolean("isLogin", false);
+                                mmkv.putString(LoginMMKV.LOGIN_TOKEN, "");
+                                mmkv.putBoolean(LoginMMKV.IS_LOGIN, false);
                                 MyApplication.isLogin = false;
                                 LoginoutEventBus e = new LoginoutEventBus();
                                 EventBus.getDefault().postSticky(e);
@@ -261,7 +262,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
                 if (!ClickUtils.isFastClick()) {
                     // Feedback, agreement and privacy need no login. Each opens its address in the
                     // common web screen.
-                    Intent intent = LoginManager.INSTANCE.getCommonWebIntent(mActivity,  "https://support.qq.com/products/YOUR_PRODUCT_ID");
+                    Intent intent = LoginManager.INSTANCE.getCommonWebIntent(mActivity, Urls.H5_URL2);
                     startActivity(intent);
                 }
             }
@@ -393,7 +394,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
     public void onReceiveLogin(LoginEventBus event) {
         tvLogin.setVisibility(View.GONE);
         ivLogout.setVisibility(View.VISIBLE);
-        if (LoginMMKV.getMMKV().getBoolean("isLogin", false)) {
+        if (LoginMMKV.getMMKV().getBoolean(LoginMMKV.IS_LOGIN, false)) {
             String nikename = LoginManager.INSTANCE.getUserInfo().getNickname();
             String name = LoginManager.INSTANCE.getUserInfo().getPhone();
             if (!TextUtils.isEmpty(nikename)) {
