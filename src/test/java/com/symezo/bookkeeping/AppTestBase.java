@@ -84,7 +84,7 @@ public abstract class AppTestBase {
         map.put("phone", phone);
         map.put("code", server.lastCode(phone));
         map.put("type", "phone");
-        LoginBean bean = service().Login(map).execute().body();
+        LoginBean bean = service().login(map).execute().body();
         DataDTO data = bean.getData();
         LoginMMKV.getMMKV().putString("loginToken", data.getToken());
         LoginMMKV.getMMKV().putBoolean("isLogin", true);

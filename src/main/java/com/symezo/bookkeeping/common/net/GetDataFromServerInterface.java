@@ -29,7 +29,7 @@ public interface GetDataFromServerInterface {
 
     @FormUrlEncoded
     @POST(LOGIN_URL)
-    Call<LoginBean> Login(@FieldMap HashMap<String,String> options);
+    Call<LoginBean> login(@FieldMap HashMap<String,String> options);
 
     @POST(cancelBind)
     Call<JSONObject> cancelBind(@QueryMap TreeMap<String,String> options);
@@ -58,8 +58,8 @@ public interface GetDataFromServerInterface {
     @POST(getAccountBook)
     Call<EndBookBean> getAccountBook(@QueryMap TreeMap<String,String> options);
 
-    @POST(getBillDetailedGrou )
-    Call<StatisticsBean> getBillDetailedGrou (@QueryMap TreeMap<String,String> options);
+    @POST(getBillDetailedGroup)
+    Call<StatisticsBean> getBillDetailedGroup(@QueryMap TreeMap<String,String> options);
 
     @POST(addClassify)
     Call<AddClassify> addClassify(@QueryMap TreeMap<String,String> options);

@@ -14,10 +14,10 @@ public class Urls  {
     public static final String H5_URL = "http://203.0.113.1:1099/#/";
 
     //用户协议
-    public static final String H5_URL1 = H5_URL+"pages/userAgreement/userAgreement";
+    public static final String USER_AGREEMENT_URL = H5_URL+"pages/userAgreement/userAgreement";
 
     //反馈地址
-    public static final String H5_URL2 = "https://support.qq.com/products/YOUR_PRODUCT_ID";
+    public static final String FEEDBACK_URL = "https://support.qq.com/products/YOUR_PRODUCT_ID";
     /**
      * 登录地址
      */
@@ -76,7 +76,7 @@ public class Urls  {
     /**
      * 获取账单分组方式功能
      */
-    public static final String getBillDetailedGrou  = "api/bill/getBillDetailedGroup";
+    public static final String getBillDetailedGroup = "api/bill/getBillDetailedGroup";
 
     /**
      * 添加账本

@@ -227,7 +227,7 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
         map.put("phone", phone);
         map.put("code", code);
         map.put("type", type);
-        Call<LoginBean> call = GetDataFromServer.getInstance(this).getService().Login(map);
+        Call<LoginBean> call = GetDataFromServer.getInstance(this).getService().login(map);
         call.enqueue(new Callback<LoginBean>() {
             @Override
             public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {

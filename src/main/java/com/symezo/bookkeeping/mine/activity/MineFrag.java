@@ -262,7 +262,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
                 if (!ClickUtils.isFastClick()) {
                     // Feedback, agreement and privacy need no login. Each opens its address in the
                     // common web screen.
-                    Intent intent = LoginManager.INSTANCE.getCommonWebIntent(mActivity, Urls.H5_URL2);
+                    Intent intent = LoginManager.INSTANCE.getCommonWebIntent(mActivity, Urls.FEEDBACK_URL);
                     startActivity(intent);
                 }
             }

@@ -117,7 +117,7 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
         TreeMap<String, String> param = new TreeMap<>();
         // The book id is sent as a string, for example id 7 becomes "7".
         param.put("a_id", bean.getId() + "");
-        Call<StatisticsBean> call = GetDataFromServer.getInstance(mActivity).getService().getBillDetailedGrou(param);
+        Call<StatisticsBean> call = GetDataFromServer.getInstance(mActivity).getService().getBillDetailedGroup(param);
         call.enqueue(new Callback<StatisticsBean>() {
                          @Override
                          public void onResponse(Call<StatisticsBean> call, Response<StatisticsBean> response) {
