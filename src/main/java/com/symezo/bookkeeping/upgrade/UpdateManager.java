@@ -31,7 +31,7 @@ import com.symezo.bookkeeping.common.toast.AppToast;
 import com.symezo.bookkeeping.common.ui.dialog.AppAlertDialog;
 import com.symezo.bookkeeping.common.utils.AndroidUtils;
 import com.symezo.bookkeeping.common.utils.NotificationUtil;
-import com.symezo.bookkeeping.mine.model.DataDTOXX;
+import com.symezo.bookkeeping.mine.model.UpdateDTO;
 import com.symezo.bookkeeping.mine.model.UpDataBean;
 import com.symezo.bookkeeping.upgrade.helper.UpdateHelper;
 import com.symezo.bookkeeping.upgrade.ui.UpdateDialog;
@@ -67,7 +67,7 @@ public class UpdateManager {
             if (UpdateHelper.isShowedSuggestUpdateDialog) {
                 return;
             }
-            DataDTOXX data = softUpdateBean.getData();
+            UpdateDTO data = softUpdateBean.getData();
             UpdateHelper.isShowedSuggestUpdateDialog = true;
             //判断是否强制更新
             if (softUpdateBean.getData().getForceUpdate()) {
@@ -83,7 +83,7 @@ public class UpdateManager {
         }
     }
 
-    private void forceUpdate(final DataDTOXX softUpdateBean) {
+    private void forceUpdate(final UpdateDTO softUpdateBean) {
         String contentText = this.context.getString(R.string.default_update_str);
 
         versionUpdateDialog = new UpdateDialog()
@@ -114,7 +114,7 @@ public class UpdateManager {
     }
 
 
-    public void suggestUpdate(final DataDTOXX softUpdateBean) {
+    public void suggestUpdate(final UpdateDTO softUpdateBean) {
         String contentText = this.context.getString(R.string.default_update_str);
         versionUpdateDialog = new UpdateDialog()
                 .setForceUpdate(false)
@@ -136,7 +136,7 @@ public class UpdateManager {
         });
     }
 
-    private void appUpdate(DataDTOXX softUpdateBean) {
+    private void appUpdate(UpdateDTO softUpdateBean) {
         if (softUpdateBean != null) {
             try {
                 String downloadUrl = softUpdateBean.getUrl();
@@ -204,7 +204,7 @@ public class UpdateManager {
         return null;
     }
 
-    public void downApk(String downloadUrl, String apkName, final DataDTOXX softUpdateBean) {
+    public void downApk(String downloadUrl, String apkName, final UpdateDTO softUpdateBean) {
 
         DownLoadHelper.downLoadApk(downloadUrl, apkName, new DownLoadHelper.DownLoadCallBack() {
 

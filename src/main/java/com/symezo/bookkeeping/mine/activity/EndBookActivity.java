@@ -16,7 +16,7 @@ import com.symezo.bookkeeping.common.ui.activity.ImmerseActivity;
 import com.symezo.bookkeeping.common.ui.adapter.CommonRecyclerAdapter;
 import com.symezo.bookkeeping.common.ui.dialog.AppAlertDialog;
 import com.symezo.bookkeeping.mine.adapter.EndBookViewHolder;
-import com.symezo.bookkeeping.mine.model.DataDTOX;
+import com.symezo.bookkeeping.mine.model.EndBookDTO;
 import com.symezo.bookkeeping.mine.model.EndBookBean;
 
 import java.util.TreeMap;
@@ -103,9 +103,9 @@ public class EndBookActivity extends ImmerseActivity {
      * Ends one book, sending its id as a string. Both success and failure trigger a reload, so the
      * list follows the server.
      */
-    private void endAccountBook(final DataDTOX dataDTOX) {
+    private void endAccountBook(final EndBookDTO book) {
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("id", "" + dataDTOX.getId());
+        map.put("id", "" + book.getId());
         GetDataFromServer
                 .getInstance(this)
                 .getService()
@@ -121,7 +121,7 @@ public class EndBookActivity extends ImmerseActivity {
                         // does. Removing the row right away gives instant feedback; the reload
                         // that follows replaces the list anyway.
                         if (response.code() == 200) {
-                            adapter.removeData(dataDTOX);
+                            adapter.removeData(book);
                         }
                         // This runs for non-200 statuses too. A null body returned earlier, so in
                         // that case no reload happens.
@@ -157,8 +157,8 @@ public class EndBookActivity extends ImmerseActivity {
                                 @Override
                                 public void onClick(AppAlertDialog appAlertDialog) {
                                     // The adapter's items come from getAccountBook, so each
-                                    // clicked object is cast to DataDTOX.
-                                    DataDTOX dtox = (DataDTOX) obj;
+                                    // clicked object is cast to EndBookDTO.
+                                    EndBookDTO dtox = (EndBookDTO) obj;
                                     endAccountBook(dtox);
                                 }
                             })

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.symezo.bookkeeping.R;
 import com.symezo.bookkeeping.common.ui.adapter.holder.CommonRecyclerViewHolder;
-import com.symezo.bookkeeping.mine.model.DataDTOX;
+import com.symezo.bookkeeping.mine.model.EndBookDTO;
 
 /**
- * Binds a DataDTOX row. item_end_book_rv must contain the three ids read in initViews, or setText
+ * Binds a EndBookDTO row. item_end_book_rv must contain the three ids read in initViews, or setText
  * fails on a null view.
  */
-public class EndBookViewHolder extends CommonRecyclerViewHolder<DataDTOX> {
+public class EndBookViewHolder extends CommonRecyclerViewHolder<EndBookDTO> {
     private TextView name, variety, del;
 
     public EndBookViewHolder(View itemView) {
@@ -26,7 +26,7 @@ public class EndBookViewHolder extends CommonRecyclerViewHolder<DataDTOX> {
     }
 
     @Override
-    public void initData(DataDTOX data) {
+    public void initData(EndBookDTO data) {
         name.setText(data.getName());
         variety.setText(data.getVariety());
         // The listener is replaced on each bind, so a recycled row reports its current item.
@@ -40,15 +40,15 @@ public class EndBookViewHolder extends CommonRecyclerViewHolder<DataDTOX> {
         });
     }
 
-    public static class Factory implements CommonRecyclerViewHolder.Factory<DataDTOX> {
+    public static class Factory implements CommonRecyclerViewHolder.Factory<EndBookDTO> {
         @Override
-        public CommonRecyclerViewHolder<DataDTOX> createViewHolder(View itemView) {
+        public CommonRecyclerViewHolder<EndBookDTO> createViewHolder(View itemView) {
             return new EndBookViewHolder(itemView);
         }
 
         @Override
-        public Class<DataDTOX> getItemDataClass() {
-            return DataDTOX.class;
+        public Class<EndBookDTO> getItemDataClass() {
+            return EndBookDTO.class;
         }
 
         @Override

@@ -11,7 +11,7 @@ import com.symezo.bookkeeping.common.toast.AppToast;
 import com.symezo.bookkeeping.common.ui.adapter.holder.CommonRecyclerViewHolder;
 import com.symezo.bookkeeping.common.ui.dialog.AppAlertDialog;
 import com.symezo.bookkeeping.mine.dialog.ShareBookDialog;
-import com.symezo.bookkeeping.mine.model.DataDTOXXX;
+import com.symezo.bookkeeping.mine.model.ShareDTO;
 
 import java.util.TreeMap;
 
@@ -24,7 +24,7 @@ import retrofit2.Response;
  * Both buttons change the binding on the server and then report the click to the adapter's
  * listener.
  */
-public class ShareViewHolder extends CommonRecyclerViewHolder<DataDTOXXX> {
+public class ShareViewHolder extends CommonRecyclerViewHolder<ShareDTO> {
     private TextView mobile, permission, del, edit;
 
     public ShareViewHolder(View itemView) {
@@ -40,7 +40,7 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<DataDTOXXX> {
     }
 
     @Override
-    public void initData(DataDTOXXX data) {
+    public void initData(ShareDTO data) {
         mobile.setText(data.getQuilt_phone() + "");
         String permissiontext;
         // Both flags are compared only with 1, so any other value counts as not granted. For
@@ -100,7 +100,7 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<DataDTOXXX> {
      * Sends the new flags as "1" or "0" for this binding id. Success here is the HTTP status of
      * the response, not a code field in the body. A null body is ignored.
      */
-    private void editShare(View itemView, DataDTOXXX data, int permission, int account) {
+    private void editShare(View itemView, ShareDTO data, int permission, int account) {
         TreeMap treeMap = new TreeMap();
         treeMap.put("id", data.getId() + "");
         treeMap.put("permissions", permission + "");
@@ -129,7 +129,7 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<DataDTOXXX> {
      * Removes the binding with this id. On HTTP 200 with a body, it reports the del view so the
      * list reloads.
      */
-    private void endShare(View itemView, DataDTOXXX data) {
+    private void endShare(View itemView, ShareDTO data) {
         TreeMap treeMap = new TreeMap();
         treeMap.put("id", data.getId() + "");
         GetDataFromServer.getInstance(mContext).getService().cancelBind(treeMap).enqueue(new Callback<JSONObject>() {
@@ -150,15 +150,15 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<DataDTOXXX> {
         });
     }
 
-    public static class Factory implements CommonRecyclerViewHolder.Factory<DataDTOXXX> {
+    public static class Factory implements CommonRecyclerViewHolder.Factory<ShareDTO> {
         @Override
-        public CommonRecyclerViewHolder<DataDTOXXX> createViewHolder(View itemView) {
+        public CommonRecyclerViewHolder<ShareDTO> createViewHolder(View itemView) {
             return new ShareViewHolder(itemView);
         }
 
         @Override
-        public Class<DataDTOXXX> getItemDataClass() {
-            return DataDTOXXX.class;
+        public Class<ShareDTO> getItemDataClass() {
+            return ShareDTO.class;
         }
 
         @Override

@@ -9,7 +9,7 @@ public class EndBookBean {
 
     private Integer code;
     private String msg;
-    private List<DataDTOX> data;
+    private List<EndBookDTO> data;
 
     public Integer getCode() {
         return code;
@@ -27,11 +27,11 @@ public class EndBookBean {
         this.msg = msg;
     }
 
-    public List<DataDTOX> getData() {
+    public List<EndBookDTO> getData() {
         return data;
     }
 
-    public void setData(List<DataDTOX> data) {
+    public void setData(List<EndBookDTO> data) {
         this.data = data;
     }
 }

@@ -9,7 +9,7 @@ public class ShareBean {
 
     private Integer code;
     private String msg;
-    private List<DataDTOXXX> data;
+    private List<ShareDTO> data;
 
     public Integer getCode() {
         return code;
@@ -27,11 +27,11 @@ public class ShareBean {
         this.msg = msg;
     }
 
-    public List<DataDTOXXX> getData() {
+    public List<ShareDTO> getData() {
         return data;
     }
 
-    public void setData(List<DataDTOXXX> data) {
+    public void setData(List<ShareDTO> data) {
         this.data = data;
     }
 }

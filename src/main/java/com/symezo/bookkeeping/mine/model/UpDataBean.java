@@ -7,7 +7,7 @@ public class UpDataBean {
 
     private Integer code;
     private String msg;
-    private DataDTOXX data;
+    private UpdateDTO data;
 
     public Integer getCode() {
         return code;
@@ -25,11 +25,11 @@ public class UpDataBean {
         this.msg = msg;
     }
 
-    public DataDTOXX getData() {
+    public UpdateDTO getData() {
         return data;
     }
 
-    public void setData(DataDTOXX data) {
+    public void setData(UpdateDTO data) {
         this.data = data;
     }
 }

@@ -4,7 +4,7 @@ package com.symezo.bookkeeping.mine.model;
  * 版本更新信息：是否有更新、是否强制更新、最新版本号和安装包下载地址。
  * JSON 里的名字是 isUpdate、forceUpdate、version、url。
  */
-public class DataDTOXX {
+public class UpdateDTO {
     private boolean isUpdate;
     private boolean forceUpdate;
     private String version;

@@ -5,7 +5,7 @@ package com.symezo.bookkeeping.mine.model;
  * stays null, and unboxing a null getter result into an int throws NullPointerException.
  * create_date is kept as a raw string.
  */
-public class DataDTOXXX {
+public class ShareDTO {
 
         private Integer id;
         private String quilt_phone;

@@ -3,7 +3,7 @@ package com.symezo.bookkeeping.mine.model;
 /**
  * 可结束的账本。
  */
-public class DataDTOX {
+public class EndBookDTO {
 
     private Integer id;
     private String name;
