@@ -47,7 +47,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class AccountBookFrag extends BaseRecyclerFragment
-        implements HomeTabPageHolder, BookNamePop.OnSelectMobileListener, PopupWindow.OnDismissListener {
+        implements HomeTabPageHolder, BookNamePop.OnSelectBookListener, PopupWindow.OnDismissListener {
     private LinearLayout llBookTitle, llEmpty;
     private TextView tvBookTitle, tvIncome, tvExpenditure, tvWeek, tvMonth, tvYear, tvTimeSolt, tvTitle, tvTime, tvTotal;
     private RecyclerView rvBook;
@@ -434,7 +434,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
             bookNamePop = new BookNamePop(mActivity);
             bookNamePop.setWidth(DensityUtil.dip2px(180));
             bookNamePop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            bookNamePop.setOnSelectMobileListener(this);
+            bookNamePop.setOnSelectBookListener(this);
             bookNamePop.setOnDismissListener(this);
             bookNamePop.setList(listBook);
         }
@@ -443,7 +443,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
     }
 
     @Override
-    public void onSelectMobile(AccountBookArrBean bean) {
+    public void onSelectBook(AccountBookArrBean bean) {
         // Selections made while logged out are ignored.
         if (!MyApplication.isLogin) {
             return;
@@ -463,7 +463,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
 
     /**
      * Because this is sticky, the last posted book list is delivered as soon as onCreate
-     * registers. It arrives again on every post, including those from onSelectMobile.
+     * registers. It arrives again on every post, including those from onSelectBook.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveBookName(BookNameEventbus eventBus) {

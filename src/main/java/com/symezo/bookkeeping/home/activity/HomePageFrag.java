@@ -64,7 +64,7 @@ import retrofit2.Response;
  * expenditure) that collapse to two rows. Book lists and the current selection arrive through
  * sticky EventBus events.
  */
-public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHolder , BookNamePop.OnSelectMobileListener,
+public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHolder , BookNamePop.OnSelectBookListener,
         PopupWindow.OnDismissListener {
 
     private RecyclerView rvIncome, rvExpenditure,rvTrend;
@@ -420,7 +420,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
             bookNamePop = new BookNamePop(mActivity);
             bookNamePop.setWidth(DensityUtil.dip2px(180));
             bookNamePop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            bookNamePop.setOnSelectMobileListener(this);
+            bookNamePop.setOnSelectBookListener(this);
             bookNamePop.setOnDismissListener(this);
 
             bookNamePop.setList(listBook);
@@ -473,7 +473,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
     }
 
     @Override
-    public void onSelectMobile(AccountBookArrBean bean) {
+    public void onSelectBook(AccountBookArrBean bean) {
         if (!MyApplication.isLogin){
             return;
         }

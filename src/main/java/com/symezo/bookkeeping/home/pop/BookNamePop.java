@@ -19,7 +19,7 @@ import java.util.List;
 public class BookNamePop extends CommonPopupWindow {
     private RecyclerView mContentRv;
     private CommonRecyclerAdapter mAdapter;
-    private OnSelectMobileListener onSelectMobileListener;
+    private OnSelectBookListener onSelectBookListener;
 
     public BookNamePop(Context context) {
         super(context);
@@ -27,9 +27,9 @@ public class BookNamePop extends CommonPopupWindow {
     /**
      * Replaces the list: clears every item before adding the new ones.
      */
-    public void setList(List<AccountBookArrBean> stringList){
+    public void setList(List<AccountBookArrBean> books){
         mAdapter.removeAllData();
-        mAdapter.addDataList(stringList);
+        mAdapter.addDataList(books);
     }
     public void addList(List<String> stringList){
         mAdapter.addDataList(stringList);
@@ -60,11 +60,10 @@ public class BookNamePop extends CommonPopupWindow {
             public void onClickItemView(View view, Object itemData) {
                 // Only taps on tv_pop_book_name select an item; other views are ignored.
                 if (view.getId() == R.id.tv_pop_book_name) {
-                    if(onSelectMobileListener!=null){
+                    if(onSelectBookListener!=null){
                         // Item data here must be an AccountBookArrBean, or the cast throws
                         // ClassCastException.
-                        AccountBookArrBean mobileAuthorizeBean= (AccountBookArrBean)itemData;
-                        onSelectMobileListener.onSelectMobile(mobileAuthorizeBean);
+                        onSelectBookListener.onSelectBook((AccountBookArrBean) itemData);
                     }
                     // Closes even when no listener is set.
                     dismiss();
@@ -73,8 +72,8 @@ public class BookNamePop extends CommonPopupWindow {
         });
     }
 
-    public void setOnSelectMobileListener(OnSelectMobileListener onSelectMobileListener) {
-        this.onSelectMobileListener = onSelectMobileListener;
+    public void setOnSelectBookListener(OnSelectBookListener onSelectBookListener) {
+        this.onSelectBookListener = onSelectBookListener;
     }
 
     @Override
@@ -93,7 +92,7 @@ public class BookNamePop extends CommonPopupWindow {
         return 0;
     }
 
-    public interface OnSelectMobileListener{
-        void onSelectMobile(AccountBookArrBean beanList);
+    public interface OnSelectBookListener{
+        void onSelectBook(AccountBookArrBean book);
     }
 }

@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Statistics tab showing either the income or the expenditure breakdown of one account book. The
  * book list and the chosen book arrive through sticky BookNameEventbus events.
  */
-public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageHolder, BookNamePop.OnSelectMobileListener, PopupWindow.OnDismissListener {
+public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageHolder, BookNamePop.OnSelectBookListener, PopupWindow.OnDismissListener {
     private RecyclerView rvStatistics;
     private LinearLayout llBookTitle;
     private TextView tvBookTitle;
@@ -92,7 +92,7 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
             // 180 dp converted to pixels for the current screen density.
             bookNamePop.setWidth(DensityUtil.dip2px(180));
             bookNamePop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            bookNamePop.setOnSelectMobileListener(this);
+            bookNamePop.setOnSelectBookListener(this);
             bookNamePop.setOnDismissListener(this);
             bookNamePop.setList( listBook);
         }
@@ -258,7 +258,7 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
 
 
     @Override
-    public void onSelectMobile(AccountBookArrBean bean) {
+    public void onSelectBook(AccountBookArrBean bean) {
         // Picking a book does not set bean here. The sticky event is posted, and this fragment's
         // own onReceiveBookName applies it, along with any other subscriber.
         if (!MyApplication.isLogin) {

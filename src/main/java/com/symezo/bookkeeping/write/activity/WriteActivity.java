@@ -53,7 +53,7 @@ import retrofit2.Response;
 /**
  * 记账
  */
-public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSelectMobileListener, PopupWindow.OnDismissListener {
+public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSelectBookListener, PopupWindow.OnDismissListener {
 
     private ImageView ivBack;
     private TextView tvTitle;
@@ -290,9 +290,9 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
             // The dropdown is a fixed 80dp wide and as tall as its content.
             unitPop2.setWidth(DensityUtil.dip2px(80f));
             unitPop2.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            unitPop2.setOnSelectMobileListener(new UnitPop.OnSelectMobileListener() {
+            unitPop2.setOnSelectUnitListener(new UnitPop.OnSelectUnitListener() {
                 @Override
-                public void onSelectMobile(String s) {
+                public void onSelectUnit(String s) {
                     tvWeightUnit.setText(s);
                 }
             });
@@ -306,9 +306,9 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
             unitPop1 = new UnitPop(this);
             unitPop1.setWidth(DensityUtil.dip2px(80f));
             unitPop1.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            unitPop1.setOnSelectMobileListener(new UnitPop.OnSelectMobileListener() {
+            unitPop1.setOnSelectUnitListener(new UnitPop.OnSelectUnitListener() {
                 @Override
-                public void onSelectMobile(String s) {
+                public void onSelectUnit(String s) {
                     tvUnit.setText(s);
                 }
             });
@@ -514,7 +514,7 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
             bookNamePop = new BookNamePop(this);
             bookNamePop.setWidth(DensityUtil.dip2px(180f));
             bookNamePop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            bookNamePop.setOnSelectMobileListener(this);
+            bookNamePop.setOnSelectBookListener(this);
             bookNamePop.setOnDismissListener(this);
             bookNamePop.setList(listBook);
         }
@@ -547,7 +547,7 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
 
     /**
      * Sticky delivery means the last posted book list reaches this screen as soon as it registers,
-     * and again whenever onSelectMobile posts. An empty list is ignored, so the previous list and
+     * and again whenever onSelectBook posts. An empty list is ignored, so the previous list and
      * title stay.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -595,7 +595,7 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
     }
 
     @Override
-    public void onSelectMobile(AccountBookArrBean bean) {
+    public void onSelectBook(AccountBookArrBean bean) {
         this.bean = bean;
         if (listBook != null) {
             // The event is posted sticky, so this activity receives it too and updates its title.

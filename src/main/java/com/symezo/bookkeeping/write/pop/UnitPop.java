@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class UnitPop extends CommonPopupWindow {
 
-    private OnSelectMobileListener onSelectMobileListener;
+    private OnSelectUnitListener onSelectUnitListener;
     private RecyclerView mContentRv;
     private CommonRecyclerAdapter mAdapter;
 
@@ -73,9 +73,8 @@ public class UnitPop extends CommonPopupWindow {
             public void onClickItemView(View view, Object data) {
                 // Only taps on the name text count. The popup closes even when no listener is set.
                 if (view.getId() == R.id.tv_pop_write_name) {
-                    if (onSelectMobileListener != null) {
-                        String s = (String) data;
-                        onSelectMobileListener.onSelectMobile(s);
+                    if (onSelectUnitListener != null) {
+                        onSelectUnitListener.onSelectUnit((String) data);
                     }
                     dismiss();
                 }
@@ -83,8 +82,8 @@ public class UnitPop extends CommonPopupWindow {
         });
     }
 
-    public void setOnSelectMobileListener(OnSelectMobileListener onSelectMobileListener) {
-        this.onSelectMobileListener = onSelectMobileListener;
+    public void setOnSelectUnitListener(OnSelectUnitListener onSelectUnitListener) {
+        this.onSelectUnitListener = onSelectUnitListener;
     }
 
     @Override
@@ -103,8 +102,8 @@ public class UnitPop extends CommonPopupWindow {
         return null;
     }
 
-    public interface OnSelectMobileListener {
-        void onSelectMobile(String mobile);
+    public interface OnSelectUnitListener {
+        void onSelectUnit(String unit);
     }
 
 
