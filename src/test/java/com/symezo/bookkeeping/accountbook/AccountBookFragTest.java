@@ -54,7 +54,7 @@ public class AccountBookFragTest extends TabsTestBase {
         startMain();
         Fragment book = tab(1);
         await(() -> rows(book, R.id.book_rv) == 2);
-        String[] week = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
+        String[] week = TimeUtils.getFirstDayAndLastDayOfWeekArray("yyyy-MM-dd");
         assertEquals(week[0] + "至" + week[1], text(book, R.id.account_time_tv));
         assertEquals("400.0", text(book, R.id.account_book_tv));
         v(book, R.id.account_expenditure_tv).performClick();
@@ -64,7 +64,7 @@ public class AccountBookFragTest extends TabsTestBase {
         v(book, R.id.account_income_tv).performClick();
         v(book, R.id.book_years_tv).performClick();
         await(() -> text(book, R.id.account_book_tv).equals("400.0"));
-        assertEquals(TimeUtils.getFirstDayAndLastDayOfYear1("yyyy-MM-dd")[1], text(book, R.id.account_time_tv).substring(11));
+        assertEquals(TimeUtils.getFirstDayAndLastDayOfYearArray("yyyy-MM-dd")[1], text(book, R.id.account_time_tv).substring(11));
 
         // a range with no bills, then one up to today
         customRange(book, 2020, 0, 1, 2020, 0, 31);
@@ -121,7 +121,7 @@ public class AccountBookFragTest extends TabsTestBase {
         await(() -> true);
         choose(book, 1);
         assertEquals("乙", text(book, R.id.book_title_tv));
-        String[] week = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
+        String[] week = TimeUtils.getFirstDayAndLastDayOfWeekArray("yyyy-MM-dd");
         assertEquals(week[0] + "至" + week[1], text(book, R.id.account_time_tv));
         assertTrue(v(book, R.id.book_week_tv).isSelected());
         assertFalse(v(book, R.id.book_month_tv).isSelected());

@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class AccountBookFrag extends BaseRecyclerFragment
         implements HomeTabPageHolder, BookNamePop.OnSelectBookListener, PopupWindow.OnDismissListener {
     private LinearLayout llBookTitle, llEmpty;
-    private TextView tvBookTitle, tvIncome, tvExpenditure, tvWeek, tvMonth, tvYear, tvTimeSolt, tvTitle, tvTime, tvTotal;
+    private TextView tvBookTitle, tvIncome, tvExpenditure, tvWeek, tvMonth, tvYear, tvTimeSlot, tvTitle, tvTime, tvTotal;
     private RecyclerView rvBook;
     private List<AccountBookArrBean> listBook = new ArrayList<>();
     private CommonRecyclerAdapter incomeAdapter, expenditureAdapter;
@@ -174,7 +174,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
         tvWeek = (TextView) rootView.findViewById(R.id.book_week_tv);
         tvMonth = (TextView) rootView.findViewById(R.id.book_month_tv);
         tvYear = (TextView) rootView.findViewById(R.id.book_years_tv);
-        tvTimeSolt = (TextView) rootView.findViewById(R.id.book_timesolt_tv);
+        tvTimeSlot = (TextView) rootView.findViewById(R.id.book_timesolt_tv);
         tvTitle = (TextView) rootView.findViewById(R.id.account_title_tv);
         tvTime = (TextView) rootView.findViewById(R.id.account_time_tv);
         tvTotal = (TextView) rootView.findViewById(R.id.account_book_tv);
@@ -194,8 +194,8 @@ public class AccountBookFrag extends BaseRecyclerFragment
         tvMonth.setTextColor(ContextCompat.getColor(mActivity, R.color.color_999999));
         tvYear.setSelected(false);
         tvYear.setTextColor(ContextCompat.getColor(mActivity, R.color.color_999999));
-        tvTimeSolt.setSelected(false);
-        tvTimeSolt.setTextColor(ContextCompat.getColor(mActivity, R.color.color_999999));
+        tvTimeSlot.setSelected(false);
+        tvTimeSlot.setTextColor(ContextCompat.getColor(mActivity, R.color.color_999999));
         switch (position) {
             case 0:
                 tvWeek.setSelected(true);
@@ -210,17 +210,17 @@ public class AccountBookFrag extends BaseRecyclerFragment
                 tvYear.setTextColor(ContextCompat.getColor(mActivity, R.color.color_608F66));
                 break;
             case 3:
-                tvTimeSolt.setSelected(true);
-                tvTimeSolt.setTextColor(ContextCompat.getColor(mActivity, R.color.color_608F66));
+                tvTimeSlot.setSelected(true);
+                tvTimeSlot.setTextColor(ContextCompat.getColor(mActivity, R.color.color_608F66));
                 break;
         }
     }
 
     private void initView() {
         // The initial range comes from the same TimeUtils call the first option (position 0) uses.
-        String[] firstDayAndLastDayOfDay1 = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
-        startTime = firstDayAndLastDayOfDay1[0];
-        endTime = firstDayAndLastDayOfDay1[1];
+        String[] week = TimeUtils.getFirstDayAndLastDayOfWeekArray("yyyy-MM-dd");
+        startTime = week[0];
+        endTime = week[1];
         tvTime.setText(startTime + "至" + endTime);
         tvIncome.setSelected(true);
         tvIncome.setOnClickListener(new View.OnClickListener() {
@@ -317,9 +317,9 @@ public class AccountBookFrag extends BaseRecyclerFragment
                     return;
                 }
                 setTimeBar(0);
-                String[] firstDayAndLastDayOfDay1 = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
-                startTime = firstDayAndLastDayOfDay1[0];
-                endTime = firstDayAndLastDayOfDay1[1];
+                String[] week = TimeUtils.getFirstDayAndLastDayOfWeekArray("yyyy-MM-dd");
+                startTime = week[0];
+                endTime = week[1];
                 if (!MyApplication.isLogin) {
                     return;
                 }
@@ -338,9 +338,9 @@ public class AccountBookFrag extends BaseRecyclerFragment
                     return;
                 }
                 setTimeBar(1);
-                String[] firstDayAndLastDayOfDay2 = TimeUtils.getFirstDayAndLastDayOfMonth1("yyyy-MM-dd");
-                startTime = firstDayAndLastDayOfDay2[0];
-                endTime = firstDayAndLastDayOfDay2[1];
+                String[] month = TimeUtils.getFirstDayAndLastDayOfMonthArray("yyyy-MM-dd");
+                startTime = month[0];
+                endTime = month[1];
                 if (!MyApplication.isLogin) {
                     return;
                 }
@@ -359,9 +359,9 @@ public class AccountBookFrag extends BaseRecyclerFragment
                     return;
                 }
                 setTimeBar(2);
-                String[] firstDayAndLastDayOfDay3 = TimeUtils.getFirstDayAndLastDayOfYear1("yyyy-MM-dd");
-                startTime = firstDayAndLastDayOfDay3[0];
-                endTime = firstDayAndLastDayOfDay3[1];
+                String[] year = TimeUtils.getFirstDayAndLastDayOfYearArray("yyyy-MM-dd");
+                startTime = year[0];
+                endTime = year[1];
                 if (!MyApplication.isLogin) {
                     return;
                 }
@@ -371,7 +371,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
 
             }
         });
-        tvTimeSolt.setOnClickListener(new View.OnClickListener() {
+        tvTimeSlot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!MyApplication.isLogin) {
@@ -489,11 +489,11 @@ public class AccountBookFrag extends BaseRecyclerFragment
                 BookExpenditureDetailsViewHolder.setAId(bean.getId());
                 BookExpenditureDetailsViewHolder.setPermissions(bean.getPermissions());
                 // A book is shown from this week, and the stored range, label and option follow.
-                String[] firstDayAndLastDayOfDay4 = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
-                startTime = firstDayAndLastDayOfDay4[0];
-                endTime = firstDayAndLastDayOfDay4[1];
+                String[] week = TimeUtils.getFirstDayAndLastDayOfWeekArray("yyyy-MM-dd");
+                startTime = week[0];
+                endTime = week[1];
                 setTimeBar(0);
-                initData(bean.getId() + "", firstDayAndLastDayOfDay4[0], firstDayAndLastDayOfDay4[1]);
+                initData(bean.getId() + "", week[0], week[1]);
             } else {
                 if (tvBookTitle != null) {
                     tvBookTitle.setText("暂无数据");
@@ -511,11 +511,11 @@ public class AccountBookFrag extends BaseRecyclerFragment
                         BookIncomeDetailsViewHolder.setPermissions(bean.getPermissions());
                         BookExpenditureDetailsViewHolder.setAId(bean.getId());
                         BookExpenditureDetailsViewHolder.setPermissions(bean.getPermissions());
-                        String[] firstDayAndLastDayOfDay4 = TimeUtils.getFirstDayAndLastDayOfDay1("yyyy-MM-dd");
-                        startTime = firstDayAndLastDayOfDay4[0];
-                        endTime = firstDayAndLastDayOfDay4[1];
+                        String[] week = TimeUtils.getFirstDayAndLastDayOfWeekArray("yyyy-MM-dd");
+                        startTime = week[0];
+                        endTime = week[1];
                         setTimeBar(0);
-                        initData(bean.getId() + "", firstDayAndLastDayOfDay4[0], firstDayAndLastDayOfDay4[1]);
+                        initData(bean.getId() + "", week[0], week[1]);
                         break;
                     }
                 }

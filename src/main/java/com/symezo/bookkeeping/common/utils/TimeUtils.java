@@ -30,7 +30,7 @@ public class TimeUtils {
      * 计算天数  时、分、秒
      */
     public static String timesDif(String newTime, String oldTime) throws ParseException {
-        String TimeDif;
+        String timeDif;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date newTimes = df.parse(newTime);
         Date oldTimes = df.parse(oldTime);
@@ -48,9 +48,9 @@ public class TimeUtils {
         Log.e("tag", "second =" + s);
 
 
-        TimeDif = "day = " + day + "，hour = " + hour + "，min = " + min + "，second = " + s;
+        timeDif = "day = " + day + "，hour = " + hour + "，min = " + min + "，second = " + s;
         Log.e("请求OKHttp", "day = " + day + "，hour = " + hour + "，min = " + min + "，second = " + s);
-        return TimeDif;
+        return timeDif;
     }
 
     /*
@@ -101,7 +101,7 @@ public class TimeUtils {
     /**
      * 时间转换成几号
      */
-    public static int getFirstDayOfMonth1() {
+    public static int getFirstDayOfMonth() {
         Calendar calendar = Calendar.getInstance();
         // The month's minimum day is used, so the result is the first day of the current month.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getMinimum(Calendar.DAY_OF_MONTH));
@@ -111,7 +111,7 @@ public class TimeUtils {
     /**
      * 时间转换成几号
      */
-    public static int getLastDayOfMonth1() {
+    public static int getLastDayOfMonth() {
         Calendar calendar = Calendar.getInstance();
         // The actual maximum depends on the current month and year, giving 28 to 31.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -247,7 +247,7 @@ public class TimeUtils {
     /**
      * 秒转时分秒
      */
-    public static String FormatMiss(int time) {
+    public static String formatSeconds(int time) {
         // Each field is padded to at least two digits. For example, 3725 gives "01:02:05", and
         // hours above 99 keep all their digits.
         String hour = (time / 3600) > 9 ? (time / 3600) + "" : "0" + (time / 3600);
@@ -277,7 +277,7 @@ public class TimeUtils {
      *
      * @param formater 返回时间的格式
      */
-    public static String getFirstDayAndLastDayOfDay(String formater) {
+    public static String getFirstDayAndLastDayOfWeek(String formater) {
         StringBuffer sb = new StringBuffer();
         SimpleDateFormat sdf = new SimpleDateFormat(formater);
         Calendar calendar = Calendar.getInstance();
@@ -298,7 +298,7 @@ public class TimeUtils {
      *
      * @param formater 返回时间的格式
      */
-    public static String[] getFirstDayAndLastDayOfDay1(String formater) {
+    public static String[] getFirstDayAndLastDayOfWeekArray(String formater) {
         SimpleDateFormat sdf = new SimpleDateFormat(formater);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
@@ -332,7 +332,7 @@ public class TimeUtils {
      *
      * @param formater 返回时间的格式
      */
-    public static String[] getFirstDayAndLastDayOfMonth1(String formater) {
+    public static String[] getFirstDayAndLastDayOfMonthArray(String formater) {
         SimpleDateFormat sdf = new SimpleDateFormat(formater);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -366,7 +366,7 @@ public class TimeUtils {
      *
      * @param formater 返回时间的格式
      */
-    public static String[] getFirstDayAndLastDayOfYear1(String formater) {
+    public static String[] getFirstDayAndLastDayOfYearArray(String formater) {
         SimpleDateFormat sdf = new SimpleDateFormat(formater);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, 1);

@@ -119,7 +119,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
 
     private void initView(){
         // These headers are labels for the current week and month periods shown beside the totals.
-        tvWeek.setText("(" + TimeUtils.getFirstDayAndLastDayOfDay("MM/dd") + ")");
+        tvWeek.setText("(" + TimeUtils.getFirstDayAndLastDayOfWeek("MM/dd") + ")");
         tvMonth.setText("(" + TimeUtils.getFirstDayAndLastDayOfMonth("MM/dd") + ")");
         StringBuffer stringBuffer = new StringBuffer();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年");
