@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == UpdateManager.INSTALL_PERMISS_CODE && MineFrag.appUpdateManager != null) {
+        if (requestCode == UpdateManager.INSTALL_PERMISSION_CODE && MineFrag.appUpdateManager != null) {
             MineFrag.appUpdateManager.onActivityResult(requestCode, resultCode, data);
         }
     }

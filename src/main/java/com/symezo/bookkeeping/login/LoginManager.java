@@ -131,22 +131,22 @@ public enum LoginManager {
         // 保存到mmkv
         MMKV mmkv = LoginMMKV.getMMKV();
         // 读取当前已经保存的用户名
-        Set<String> loginPhoneSet = mmkv.getStringSet(LoginMMKV.RECENT_NAME, null);
-        if (loginPhoneSet == null) {
-            loginPhoneSet = new LinkedHashSet<>();
-            loginPhoneSet.add(recentName);
-            mmkv.putStringSet(LoginMMKV.RECENT_NAME, loginPhoneSet);
+        Set<String> nameSet = mmkv.getStringSet(LoginMMKV.RECENT_NAME, null);
+        if (nameSet == null) {
+            nameSet = new LinkedHashSet<>();
+            nameSet.add(recentName);
+            mmkv.putStringSet(LoginMMKV.RECENT_NAME, nameSet);
         } else {
             // 查找当前set中是否已经存在相同的用户名
-            if (!loginPhoneSet.contains(recentName)) {
+            if (!nameSet.contains(recentName)) {
                 // 用户名不存在，判断当前的set中是否已达到23条记录，达到则只保留前22条
                 int maxSize = 23;
                 // Same trimming as for phone numbers. With 23 stored, the first 22 are kept and
                 // the new name is added, giving 23.
-                if (loginPhoneSet.size() >= maxSize) {
+                if (nameSet.size() >= maxSize) {
                     Set<String> newSet = new LinkedHashSet<>();
                     int i = 0;
-                    Iterator<String> iterator = loginPhoneSet.iterator();
+                    Iterator<String> iterator = nameSet.iterator();
                     while (iterator.hasNext()) {
                         String next = iterator.next();
                         newSet.add(next);
@@ -155,10 +155,10 @@ public enum LoginManager {
                             break;
                         }
                     }
-                    loginPhoneSet = newSet;
+                    nameSet = newSet;
                 }
-                loginPhoneSet.add(recentName);
-                mmkv.putStringSet(LoginMMKV.RECENT_NAME, loginPhoneSet);
+                nameSet.add(recentName);
+                mmkv.putStringSet(LoginMMKV.RECENT_NAME, nameSet);
             }
         }
     }
@@ -170,10 +170,10 @@ public enum LoginManager {
      */
     public void removeRecentName(String recentName) {
         MMKV mmkv = LoginMMKV.getMMKV();
-        Set<String> loginPhoneSet = mmkv.getStringSet(LoginMMKV.RECENT_NAME, null);
-        if (loginPhoneSet != null) {
-            loginPhoneSet.remove(recentName);
-            mmkv.putStringSet(LoginMMKV.RECENT_NAME, loginPhoneSet);
+        Set<String> nameSet = mmkv.getStringSet(LoginMMKV.RECENT_NAME, null);
+        if (nameSet != null) {
+            nameSet.remove(recentName);
+            mmkv.putStringSet(LoginMMKV.RECENT_NAME, nameSet);
         }
     }
 

@@ -46,7 +46,7 @@ import java.io.File;
 
 public class UpdateManager {
 
-    public static final int INSTALL_PERMISS_CODE = 111;
+    public static final int INSTALL_PERMISSION_CODE = 111;
     private final Context context;
     private final int notifyId = 999;
     private int lastProgress = -1;
@@ -56,7 +56,7 @@ public class UpdateManager {
     private NotificationManager notificationManager;
     private Dialog dialog;
     private UpdateDialog versionUpdateDialog;
-    private String apkName1;
+    private String installApkName;
 
     public UpdateManager(Context context) {
         this.context = context;
@@ -89,7 +89,7 @@ public class UpdateManager {
         versionUpdateDialog = new UpdateDialog()
                 .setForceUpdate(true)
                 .setMessageText(contentText)
-                .settVersion(softUpdateBean.getVersion());
+                .setVersion(softUpdateBean.getVersion());
         versionUpdateDialog.show((FragmentActivity) context);
         versionUpdateDialog.setConfirmClickListener(new UpdateDialog.OnSweetClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class UpdateManager {
         versionUpdateDialog = new UpdateDialog()
                 .setForceUpdate(false)
                 .setMessageText(contentText)
-                .settVersion(softUpdateBean.getVersion());
+                .setVersion(softUpdateBean.getVersion());
         versionUpdateDialog.show((FragmentActivity) context);
         versionUpdateDialog.setConfirmClickListener(new UpdateDialog.OnSweetClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class UpdateManager {
                                                     @Override
                                                     public void onClick(AppAlertDialog appAlertDialog) {
                                                         appAlertDialog.dismiss();
-                                                        apkName1 = apkName;
+                                                        installApkName = apkName;
                                                         setInstallPermission(apkName);
                                                     }
                                                 }).setCancelClickListener(new AppAlertDialog.OnSweetClickListener() {
@@ -251,7 +251,7 @@ public class UpdateManager {
                                     .subscribe(new DefaultObserver<String>() {
                                         @Override
                                         protected void onSuccess(String s) {
-                                            apkName1 = apkName;
+                                            installApkName = apkName;
                                             setInstallPermission(apkName);
                                         }
                                     });
@@ -392,12 +392,12 @@ public class UpdateManager {
     private void toInstallPermissionSettingIntent() {
         Uri packageURI = Uri.parse("package:" + context.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        ((Activity) context).startActivityForResult(intent, INSTALL_PERMISS_CODE);
+        ((Activity) context).startActivityForResult(intent, INSTALL_PERMISSION_CODE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!TextUtils.isEmpty(apkName1)) {
-            AndroidUtils.installApk(StorageHelper.createDownloadFile(apkName1));
+        if (!TextUtils.isEmpty(installApkName)) {
+            AndroidUtils.installApk(StorageHelper.createDownloadFile(installApkName));
         }
     }
 

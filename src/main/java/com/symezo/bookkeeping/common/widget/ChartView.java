@@ -49,7 +49,7 @@ public class ChartView extends View {
         invalidate();
     }
 
-    public void setmColor(String mColor) {
+    public void setColor(String mColor) {
         this.mColor = mColor;
         invalidate();
     }

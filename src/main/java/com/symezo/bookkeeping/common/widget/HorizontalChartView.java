@@ -52,7 +52,7 @@ public class HorizontalChartView extends View {
         invalidate();
     }
 
-    public void setmColor(String mColor) {
+    public void setColor(String mColor) {
         this.mColor = mColor;
         invalidate();
     }

@@ -72,7 +72,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
     private LinearLayout llBookkeep;
     private ImageView ivAdd;
     private TextView tvBookName;
-    private TextView tvTotal, tvExpenditure, tvTime, tvTime1, tvProfit,tvMonth,tvYear,tvWeek,
+    private TextView tvTotal, tvExpenditure, tvTime, tvLunarTime, tvProfit,tvMonth,tvYear,tvWeek,
     tvMoreIncome,tvMoreExpenditure,tvMoreTrend,tvWeekIncome,tvWeekExpenditure,tvMonthIncome,tvMonthExpenditure,tvYearIncome,tvYearExpenditure;
     private BookNamePop bookNamePop;
     private List<AccountBookArrBean> listBook = new ArrayList<>();
@@ -168,11 +168,11 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
             public void onClick(View v) {
                 // The label text is the toggle state: "展开" means the list is collapsed now and
                 // this click expands it. The text is read before it is changed below.
-                String trim = tvMoreTrend.getText().toString();
+                String label = tvMoreTrend.getText().toString();
                 // Clearing first means both branches rebuild from scratch. Adding without it would
                 // duplicate rows.
                 trendAdapter.removeAllData();
-                if (trim.equals("展开")){
+                if (label.equals("展开")){
                     trendAdapter.addDataList(bookBill);
                     tvMoreTrend.setText("收起");
                 }else {
@@ -191,9 +191,9 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         llMoreIncome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = tvMoreIncome.getText().toString();
+                String label = tvMoreIncome.getText().toString();
                 incomeAdapter.removeAllData();
-                if (trim.equals("展开")){
+                if (label.equals("展开")){
                     incomeAdapter.addDataList(incomeDetailed);
                     tvMoreIncome.setText("收起");
                 }else {
@@ -210,9 +210,9 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         llMoreExpenditure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = tvMoreExpenditure.getText().toString();
+                String label = tvMoreExpenditure.getText().toString();
                 expenditureAdapter.removeAllData();
-                if (trim.equals("展开")){
+                if (label.equals("展开")){
                     expenditureAdapter.addDataList(expenditureDetailed);
                     tvMoreExpenditure.setText("收起");
                 }else {
@@ -281,18 +281,18 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                             .create();
                     // Profit is income minus expenditure with two decimals. For example, 1200.5 -
                     // 300 gives "900.50", and a loss of 12.3 gives "-12.30".
-                    double v = data.getTotalIncome() - data.getTotalExpenditure();
+                    double profit = data.getTotalIncome() - data.getTotalExpenditure();
                     DecimalFormat df=new DecimalFormat("######0.00");
                     SpanUtils.with(tvProfit)
                             .append("￥")
-                            .append(df.format(v)+"")
+                            .append(df.format(profit)+"")
                             .setClickSpan(ContextCompat.getColor(mActivity, R.color.color_171717),false,null)
                             .create();
                     // The current time in seconds, not milliseconds, is passed as text.
                     String today = TimeUtils.times(System.currentTimeMillis()/1000 + "", "yyyy年MM月dd日");
-                    String today1 = LunarUtil.getToday();
+                    String lunarToday = LunarUtil.getToday();
                     tvTime.setText(today);
-                    tvTime1.setText("农历" + today1);
+                    tvLunarTime.setText("农历" + lunarToday);
                     tvWeekIncome.setText(data.getWeekIncome() +"");
                     tvWeekExpenditure.setText(data.getWeekExpenditure() +"");
                     tvMonthIncome.setText(data.getMonthIncome() +"");
@@ -443,7 +443,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         tvExpenditure = mView.findViewById(R.id.home_expenditure_tv);
 
         tvTime = mView.findViewById(R.id.home_time_tv);
-        tvTime1 = mView.findViewById(R.id.home_time1_tv);
+        tvLunarTime = mView.findViewById(R.id.home_time1_tv);
 
         tvProfit = mView.findViewById(R.id.home_profit);
         tvWeek = mView.findViewById(R.id.home_this_week);
@@ -559,9 +559,9 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                 .setClickSpan(ContextCompat.getColor(mActivity, R.color.color_171717),false,null)
                 .create();
         String today = TimeUtils.times(System.currentTimeMillis()/1000 + "", "yyyy年MM月dd日");
-        String today1 = LunarUtil.getToday();
+        String lunarToday = LunarUtil.getToday();
         tvTime.setText(today);
-        tvTime1.setText("农历" + today1);
+        tvLunarTime.setText("农历" + lunarToday);
         tvWeekIncome.setText("");
         tvWeekExpenditure.setText("");
         tvMonthIncome.setText("");

@@ -12,8 +12,8 @@ import com.symezo.bookkeeping.home.model.bill.ExpenditureDetailedDTO;
  * all three ids.
  */
 public class ExpenditureViewHolder extends CommonRecyclerViewHolder<ExpenditureDetailedDTO> {
-    public ExpenditureViewHolder(View ItemView) {
-        super(ItemView);
+    public ExpenditureViewHolder(View itemView) {
+        super(itemView);
     }
 
     private TextView name, num, money;
@@ -39,8 +39,8 @@ public class ExpenditureViewHolder extends CommonRecyclerViewHolder<ExpenditureD
      */
     public static class Factory implements CommonRecyclerViewHolder.Factory<ExpenditureDetailedDTO> {
         @Override
-        public CommonRecyclerViewHolder<ExpenditureDetailedDTO> createViewHolder(View ItemView) {
-            return new ExpenditureViewHolder(ItemView);
+        public CommonRecyclerViewHolder<ExpenditureDetailedDTO> createViewHolder(View itemView) {
+            return new ExpenditureViewHolder(itemView);
         }
 
         @Override

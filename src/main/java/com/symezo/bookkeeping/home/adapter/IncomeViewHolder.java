@@ -11,8 +11,8 @@ import com.symezo.bookkeeping.home.model.bill.IncomeDetailedDTO;
  * Binds one income row; same layout and ids as ExpenditureViewHolder.
  */
 public class IncomeViewHolder extends CommonRecyclerViewHolder<IncomeDetailedDTO> {
-    public IncomeViewHolder(View ItemView) {
-        super(ItemView);
+    public IncomeViewHolder(View itemView) {
+        super(itemView);
     }
 
     private TextView name, num, money;
@@ -37,8 +37,8 @@ public class IncomeViewHolder extends CommonRecyclerViewHolder<IncomeDetailedDTO
      */
     public static class Factory implements CommonRecyclerViewHolder.Factory<IncomeDetailedDTO> {
         @Override
-        public CommonRecyclerViewHolder<IncomeDetailedDTO> createViewHolder(View ItemView) {
-            return new IncomeViewHolder(ItemView);
+        public CommonRecyclerViewHolder<IncomeDetailedDTO> createViewHolder(View itemView) {
+            return new IncomeViewHolder(itemView);
         }
 
         @Override

@@ -9,8 +9,8 @@ import com.symezo.bookkeeping.common.widget.ChartView;
 import com.symezo.bookkeeping.home.model.bill.BookBillDTO;
 
 public class TrendViewHolder extends CommonRecyclerViewHolder<BookBillDTO> {
-    public TrendViewHolder(View ItemView) {
-        super(ItemView);
+    public TrendViewHolder(View itemView) {
+        super(itemView);
     }
 
     private TextView name;
@@ -44,8 +44,8 @@ public class TrendViewHolder extends CommonRecyclerViewHolder<BookBillDTO> {
 
     public static class Factory implements CommonRecyclerViewHolder.Factory<BookBillDTO> {
         @Override
-        public CommonRecyclerViewHolder<BookBillDTO> createViewHolder(View ItemView) {
-            return new TrendViewHolder(ItemView);
+        public CommonRecyclerViewHolder<BookBillDTO> createViewHolder(View itemView) {
+            return new TrendViewHolder(itemView);
         }
 
         @Override

@@ -367,8 +367,7 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                 break;
             case R.id.tv_login_bt:
                 String mobile = inputMobile.getMobileText().trim();
-                // password holds the SMS code, not inputPassword's text.
-                String password = inputMsgCode.getCodeText().trim();
+                String code = inputMsgCode.getCodeText().trim();
                 if (!check()) {
                     return;
                 }
@@ -377,7 +376,7 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                goLogin(mobile, password, "phone");
+                goLogin(mobile, code, "phone");
                 break;
             default:
                 break;
@@ -390,12 +389,12 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
      */
     private boolean check() {
         String mobile = inputMobile.getMobileText().trim();
-        String password = inputMsgCode.getCodeText().trim();
+        String code = inputMsgCode.getCodeText().trim();
         if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
             AppToast.toastMsg("请输入手机号");
             return false;
         }
-        if (TextUtils.isEmpty(password) || password.length() != 6) {
+        if (TextUtils.isEmpty(code) || code.length() != 6) {
             AppToast.toastMsg("请输入短信验证码");
             return false;
         }

@@ -192,12 +192,12 @@ public class WxBindActivity extends ImmerseActivity {
      */
     private boolean check() {
         String mobile = inputMobile.getMobileText().trim();
-        String password = inputMsgCode.getCodeText().trim();
+        String code = inputMsgCode.getCodeText().trim();
         if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
             AppToast.toastMsg("请输入手机号");
             return false;
         }
-        if (TextUtils.isEmpty(password) || password.length() != 6) {
+        if (TextUtils.isEmpty(code) || code.length() != 6) {
             AppToast.toastMsg("请输入短信验证码");
             return false;
         }

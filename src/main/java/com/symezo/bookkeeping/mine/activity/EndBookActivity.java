@@ -47,14 +47,14 @@ public class EndBookActivity extends ImmerseActivity {
     }
 
     private void initData() {
-        getAccountBookEndDetails();
+        getAccountBook();
     }
 
     /**
      * Loads the list with an empty parameter map. A null body returns early and leaves both views
      * as they were. Any other outcome shows either the list or the empty view.
      */
-    private void getAccountBookEndDetails() {
+    private void getAccountBook() {
         TreeMap<String, String> map = new TreeMap<>();
         GetDataFromServer
                 .getInstance(this)
@@ -125,14 +125,14 @@ public class EndBookActivity extends ImmerseActivity {
                         }
                         // This runs for non-200 statuses too. A null body returned earlier, so in
                         // that case no reload happens.
-                        getAccountBookEndDetails();
+                        getAccountBook();
                     }
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
                         LogHelper.print("login", t.getMessage());
                         AppToast.toastMsg("系统繁忙请稍后重试");
-                        getAccountBookEndDetails();
+                        getAccountBook();
                     }
                 });
     }

@@ -29,7 +29,7 @@ public class EndHistoryActivity extends ImmerseActivity {
 
     private RecyclerView rv;
     private CommonRecyclerAdapter adapter=new CommonRecyclerAdapter(false);
-    private LinearLayout llEmpey;
+    private LinearLayout llEmpty;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,18 +65,18 @@ public class EndHistoryActivity extends ImmerseActivity {
                         LogHelper.print("login",response.body().toString());
                         if (bean.getCode()==200){
                             if (bean.getData().size() > 0){
-                                llEmpey.setVisibility(View.GONE);
+                                llEmpty.setVisibility(View.GONE);
                                 rv.setVisibility(View.VISIBLE);
                                 // The adapter is cleared first so a repeated load does not
                                 // duplicate rows.
                                 adapter.removeAllData();
                                 adapter.addDataList(bean.getData());
                             }else{
-                                llEmpey.setVisibility(View.VISIBLE);
+                                llEmpty.setVisibility(View.VISIBLE);
                                 rv.setVisibility(View.GONE);
                             }
                         }else {
-                            llEmpey.setVisibility(View.VISIBLE);
+                            llEmpty.setVisibility(View.VISIBLE);
                             rv.setVisibility(View.GONE);
                         }
                     }
@@ -85,7 +85,7 @@ public class EndHistoryActivity extends ImmerseActivity {
                     public void onFailure(Call<EndBookDetailsBean> call, Throwable t) {
                         LogHelper.print("login",t.getMessage());
                         AppToast.toastMsg("系统繁忙请稍后重试");
-                        llEmpey.setVisibility(View.VISIBLE);
+                        llEmpty.setVisibility(View.VISIBLE);
                         rv.setVisibility(View.GONE);
                     }
                 });
@@ -99,7 +99,7 @@ public class EndHistoryActivity extends ImmerseActivity {
 
     private void findView() {
         rv=findViewById(R.id.end_history_rl);
-        llEmpey=  findViewById(R.id.empty_ll);
+        llEmpty=  findViewById(R.id.empty_ll);
     }
 
     public void onClick(View view) {

@@ -64,7 +64,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
      * Request code matched in onActivityResult to handle a picked head image.
      */
     private final int IMG = 1001;
-    private LinearLayout llEnd, llShare, llShareFirend, llAboutUs, llFeedBack, llAgreement, llPrivacy, llUpData;
+    private LinearLayout llEnd, llShare, llShareFriend, llAboutUs, llFeedBack, llAgreement, llPrivacy, llUpdate;
     private TextView tvVersion, tvName, tvLogin;
     private ImageView ivLogout;
     private ImageView ivHead;
@@ -98,14 +98,14 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
         // The name uses the stored isLogin flag, while the login and logout buttons below follow
         // MyApplication.isLogin.
         if (LoginMMKV.getMMKV().getBoolean(LoginMMKV.IS_LOGIN, false)) {
-            String nikename = LoginManager.INSTANCE.getUserInfo().getNickname();
-            String name = LoginManager.INSTANCE.getUserInfo().getPhone();
+            String nickname = LoginManager.INSTANCE.getUserInfo().getNickname();
+            String phone = LoginManager.INSTANCE.getUserInfo().getPhone();
             // The nickname is preferred. The phone number is shown when the nickname is null or
             // empty.
-            if (!TextUtils.isEmpty(nikename)) {
-                tvName.setText(nikename);
+            if (!TextUtils.isEmpty(nickname)) {
+                tvName.setText(nickname);
             } else {
-                tvName.setText(name);
+                tvName.setText(phone);
             }
         } else {
             tvName.setText("请登录");
@@ -190,7 +190,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
             }
         });
 
-        llShareFirend.setOnClickListener(new View.OnClickListener() {
+        llShareFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!MyApplication.isLogin) {
@@ -242,7 +242,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
                     ContactUsDialog.build()
                             .setCallBack(new ContactUsDialog.CallBack() {
                                 @Override
-                                public void share(String wechatNumber) {
+                                public void copy(String wechatNumber) {
 
                                     // Copies the WeChat number handed back by the dialog to the
                                     // clipboard.
@@ -288,7 +288,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
             }
         });
 
-        llUpData.setOnClickListener(new View.OnClickListener() {
+        llUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!ClickUtils.isFastClick()) {
@@ -349,13 +349,13 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
         ivLogout = rootView.findViewById(R.id.mine_sign_out);
         llEnd = rootView.findViewById(R.id.mine_end);
         llShare = rootView.findViewById(R.id.mine_share);
-        llShareFirend = rootView.findViewById(R.id.mine_share_friend);
+        llShareFriend = rootView.findViewById(R.id.mine_share_friend);
         tvVersion = rootView.findViewById(R.id.mine_version);
         llAboutUs = rootView.findViewById(R.id.mine_about_us);
         llFeedBack = rootView.findViewById(R.id.mine_feedback);
         llAgreement = rootView.findViewById(R.id.mine_agreement);
         llPrivacy = rootView.findViewById(R.id.mine_privacy);
-        llUpData = rootView.findViewById(R.id.mine_updata);
+        llUpdate = rootView.findViewById(R.id.mine_updata);
         tvName = rootView.findViewById(R.id.mine_id);
         tvLogin = rootView.findViewById(R.id.mine_sign_in);
     }
@@ -395,12 +395,12 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
         tvLogin.setVisibility(View.GONE);
         ivLogout.setVisibility(View.VISIBLE);
         if (LoginMMKV.getMMKV().getBoolean(LoginMMKV.IS_LOGIN, false)) {
-            String nikename = LoginManager.INSTANCE.getUserInfo().getNickname();
-            String name = LoginManager.INSTANCE.getUserInfo().getPhone();
-            if (!TextUtils.isEmpty(nikename)) {
-                tvName.setText(nikename);
+            String nickname = LoginManager.INSTANCE.getUserInfo().getNickname();
+            String phone = LoginManager.INSTANCE.getUserInfo().getPhone();
+            if (!TextUtils.isEmpty(nickname)) {
+                tvName.setText(nickname);
             } else {
-                tvName.setText(name);
+                tvName.setText(phone);
             }
         } else {
             tvName.setText("请登录");

@@ -28,7 +28,7 @@ import retrofit2.Response;
  */
 public class ShareBookActivity extends ImmerseActivity {
     private LinearLayout llEmpty;
-    private RecyclerView rvEnd;
+    private RecyclerView rvShare;
     /**
      * Created with the field so that initView can register the factory and listener before the
      * first list load fills it.
@@ -39,14 +39,14 @@ public class ShareBookActivity extends ImmerseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        // findView must run before initView and initData, because both use llEmpty and rvEnd.
+        // findView must run before initView and initData, because both use llEmpty and rvShare.
         findView();
         initView();
         initData();
     }
 
     private void initData() {
-        getAccountBookEndDetails();
+        getBindArr();
     }
 
     /**
@@ -65,7 +65,7 @@ public class ShareBookActivity extends ImmerseActivity {
                 JSONObject resJson = response.body();
                 LogHelper.print("login", response.body().toString());
                 if (resJson.getInteger("code") == 200) {
-                    getAccountBookEndDetails();
+                    getBindArr();
                 }
             }
 
@@ -82,29 +82,29 @@ public class ShareBookActivity extends ImmerseActivity {
      * contents. An empty list, a non-200 code or a failure shows the empty view and only hides the
      * list, so old rows stay in the adapter. A null body changes nothing.
      */
-    private void getAccountBookEndDetails() {
-        TreeMap<String, String> hashMap = new TreeMap<>();
-        GetDataFromServer.getInstance(this).getService().getBindArr(hashMap).enqueue(new Callback<ShareBean>() {
+    private void getBindArr() {
+        TreeMap<String, String> map = new TreeMap<>();
+        GetDataFromServer.getInstance(this).getService().getBindArr(map).enqueue(new Callback<ShareBean>() {
             @Override
 
             public void onResponse(Call<ShareBean> call, Response<ShareBean> response) {
                 if (response.body() == null) return;
-                ShareBean resJson = response.body();
+                ShareBean bean = response.body();
                 LogHelper.print("login", response.body().toString());
-                if (resJson.getCode() == 200) {
-                    if (resJson.getData().size() > 0) {
+                if (bean.getCode() == 200) {
+                    if (bean.getData().size() > 0) {
                         llEmpty.setVisibility(View.GONE);
-                        rvEnd.setVisibility(View.VISIBLE);
+                        rvShare.setVisibility(View.VISIBLE);
                         adapter.removeAllData();
-                        adapter.addDataList(resJson.getData());
+                        adapter.addDataList(bean.getData());
                     } else {
                         llEmpty.setVisibility(View.VISIBLE);
-                        rvEnd.setVisibility(View.GONE);
+                        rvShare.setVisibility(View.GONE);
                     }
 
                 } else {
                     llEmpty.setVisibility(View.VISIBLE);
-                    rvEnd.setVisibility(View.GONE);
+                    rvShare.setVisibility(View.GONE);
                 }
             }
 
@@ -113,7 +113,7 @@ public class ShareBookActivity extends ImmerseActivity {
                 LogHelper.print("login", t.getMessage());
                 AppToast.toastMsg("系统繁忙请稍后重试");
                 llEmpty.setVisibility(View.VISIBLE);
-                rvEnd.setVisibility(View.GONE);
+                rvShare.setVisibility(View.GONE);
             }
         });
     }
@@ -121,16 +121,16 @@ public class ShareBookActivity extends ImmerseActivity {
 
     private void initView() {
         adapter.addViewHolderFactory(new ShareViewHolder.Factory());
-        rvEnd.setAdapter(adapter);
+        rvShare.setAdapter(adapter);
         // ShareViewHolder reports del and edit clicks only after its server call returns, so both
         // cases just reload the list.
         adapter.addItemEventListener(new CommonRecyclerAdapter.OnItemEventListener() {
             @Override
             public void onClickItemView(View view, Object o) {
                 if (view.getId() == R.id.del_end_book) {
-                    getAccountBookEndDetails();
+                    getBindArr();
                 } else if (view.getId() == R.id.edit_end_book) {
-                    getAccountBookEndDetails();
+                    getBindArr();
                 }
             }
         });
@@ -138,7 +138,7 @@ public class ShareBookActivity extends ImmerseActivity {
 
     private void findView() {
         llEmpty = findViewById(R.id.empty_ll);
-        rvEnd = findViewById(R.id.over_rv);
+        rvShare = findViewById(R.id.over_rv);
     }
 
     public void onClick(View view) {

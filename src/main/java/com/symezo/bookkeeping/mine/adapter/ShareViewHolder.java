@@ -42,20 +42,20 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<ShareDTO> {
     @Override
     public void initData(ShareDTO data) {
         mobile.setText(data.getQuilt_phone() + "");
-        String permissiontext;
+        String permissionText;
         // Both flags are compared only with 1, so any other value counts as not granted. For
         // example, permissions 1 with account_book_permissions 0 gives 可修改账单明细, and both 0 gives
         // 只可新增.
         if (data.getPermissions() == 1 && data.getAccount_book_permissions() == 1) {
-            permissiontext = "可修改账单明细并且可结束记账";
+            permissionText = "可修改账单明细并且可结束记账";
         } else if (data.getAccount_book_permissions() == 1) {
-            permissiontext = "可结束记账";
+            permissionText = "可结束记账";
         } else if (data.getPermissions() == 1) {
-            permissiontext = "可修改账单明细";
+            permissionText = "可修改账单明细";
         } else {
-            permissiontext = "只可新增";
+            permissionText = "只可新增";
         }
-        permission.setText(permissiontext);
+        permission.setText(permissionText);
 
         del.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<ShareDTO> {
                         .setConfirmText("确定")
                         .setConfirmClickListener(new AppAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(AppAlertDialog sweetAlertDialog) {
+                            public void onClick(AppAlertDialog appAlertDialog) {
                                 endShare(v, data);
                             }
                         })
@@ -86,10 +86,10 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<ShareDTO> {
                         .setAccount(data.getAccount_book_permissions())
                         .setCallBack(new ShareBookDialog.CallBack() {
                             @Override
-                            public void share(String phone, boolean editDelText, boolean edit) {
+                            public void share(String phone, boolean editDeleteAble, boolean endAble) {
                                 // The phone returned by the dialog is not sent, because editShare
                                 // addresses the binding by id only.
-                                editShare(v, data, editDelText ? 1 : 0, edit ? 1 : 0);
+                                editShare(v, data, editDeleteAble ? 1 : 0, endAble ? 1 : 0);
                             }
                         }).show(mContext);
             }

@@ -43,7 +43,7 @@ public class ContactUsDialog extends BaseRecyclerDialog {
                 if (callBack != null) {
                     // The argument is a constant, not user input. With no callback set, the tap
                     // just closes the dialog.
-                    callBack.share("wxid_example_contact");
+                    callBack.copy("wxid_example_contact");
                 }
                 dismiss();
             }
@@ -59,7 +59,7 @@ public class ContactUsDialog extends BaseRecyclerDialog {
     }
 
     public interface  CallBack{
-         void share(String phone);
+         void copy(String wechatNumber);
     }
 
 }

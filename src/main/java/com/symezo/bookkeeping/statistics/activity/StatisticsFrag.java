@@ -51,7 +51,7 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
     private RecyclerView rvStatistics;
     private LinearLayout llBookTitle;
     private TextView tvBookTitle;
-    private TextView tvIcome;
+    private TextView tvIncome;
     private TextView tvExpenditure;
     private LinearLayout llEmpty;
     private BookNamePop bookNamePop;
@@ -60,8 +60,8 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
     /**
      * One adapter per tab. Switching tabs swaps which one the RecyclerView shows.
      */
-    private CommonRecyclerAdapter incomeViewHolder = new CommonRecyclerAdapter(false);
-    private CommonRecyclerAdapter expenditureViewHolder = new CommonRecyclerAdapter(false);
+    private CommonRecyclerAdapter incomeAdapter = new CommonRecyclerAdapter(false);
+    private CommonRecyclerAdapter expenditureAdapter = new CommonRecyclerAdapter(false);
     private boolean isIncome = true;
 
     @Override
@@ -149,12 +149,12 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
                                      for (int i = 0; i < incomeDetailed.size(); i++) {
                                          incomeDetailed.get(i).setTotalAll(incomeTotlePrice);
                                      }
-                                     incomeViewHolder.addViewHolderFactory(new StatisticsIncomeViewHolder.Factory());
-                                     rvStatistics.setAdapter(incomeViewHolder);
+                                     incomeAdapter.addViewHolderFactory(new StatisticsIncomeViewHolder.Factory());
+                                     rvStatistics.setAdapter(incomeAdapter);
                                      // Cleared first, so repeated loads replace the rows instead
                                      // of appending to them.
-                                     incomeViewHolder.removeAllData();
-                                     incomeViewHolder.addDataList(bean.getData().getIncomeDetailed());
+                                     incomeAdapter.removeAllData();
+                                     incomeAdapter.addDataList(bean.getData().getIncomeDetailed());
                                  } else {
                                      double expenditureTotlePrice = bean.getData().getExpenditureTotlePrice();
                                      List<ExpenditureDetailedDTO> expenditureDetailed = bean.getData().getExpenditureDetailed();
@@ -168,10 +168,10 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
                                      }                                      for (int i = 0; i < expenditureDetailed.size(); i++) {
                                          expenditureDetailed.get(i).setTotalAll(expenditureTotlePrice);
                                      }
-                                     expenditureViewHolder.addViewHolderFactory(new StatisticsExpenditureViewHolder.Factory());
-                                     rvStatistics.setAdapter(expenditureViewHolder);
-                                     expenditureViewHolder.removeAllData();
-                                     expenditureViewHolder.addDataList(bean.getData().getExpenditureDetailed());
+                                     expenditureAdapter.addViewHolderFactory(new StatisticsExpenditureViewHolder.Factory());
+                                     rvStatistics.setAdapter(expenditureAdapter);
+                                     expenditureAdapter.removeAllData();
+                                     expenditureAdapter.addDataList(bean.getData().getExpenditureDetailed());
                                  }
                              }
                          }
@@ -185,7 +185,7 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
     }
 
     private void initView() {
-        rvStatistics.setAdapter(incomeViewHolder);
+        rvStatistics.setAdapter(incomeAdapter);
         llBookTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,21 +199,21 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
         });
 
         // Start on the income tab, matching isIncome's initial value of true.
-        tvIcome.setSelected(true);
-        tvIcome.setTextColor(ContextCompat.getColor(mActivity,R.color.color_white));
+        tvIncome.setSelected(true);
+        tvIncome.setTextColor(ContextCompat.getColor(mActivity,R.color.color_white));
         tvExpenditure.setTextColor(ContextCompat.getColor(mActivity,R.color.color_999999));
         tvExpenditure.setSelected(false);
 
-        tvIcome.setOnClickListener(new View.OnClickListener() {
+        tvIncome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tvIcome.setSelected(true);
-                tvIcome.setTextColor(ContextCompat.getColor(mActivity,R.color.color_white));
+                tvIncome.setSelected(true);
+                tvIncome.setTextColor(ContextCompat.getColor(mActivity,R.color.color_white));
                 tvExpenditure.setTextColor(ContextCompat.getColor(mActivity,R.color.color_999999));
                 tvExpenditure.setSelected(false);
                 isIncome = true;
-                incomeViewHolder.addViewHolderFactory(new StatisticsIncomeViewHolder.Factory());
-                rvStatistics.setAdapter(incomeViewHolder);
+                incomeAdapter.addViewHolderFactory(new StatisticsIncomeViewHolder.Factory());
+                rvStatistics.setAdapter(incomeAdapter);
                 // When logged out, the tap only switches the adapter and requests nothing.
                 if (MyApplication.isLogin) {
                     initData();
@@ -223,13 +223,13 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
         tvExpenditure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tvIcome.setSelected(false);
-                tvIcome.setTextColor(ContextCompat.getColor(mActivity,R.color.color_999999));
+                tvIncome.setSelected(false);
+                tvIncome.setTextColor(ContextCompat.getColor(mActivity,R.color.color_999999));
                 tvExpenditure.setTextColor(ContextCompat.getColor(mActivity,R.color.color_white));
                 tvExpenditure.setSelected(true);
                 isIncome = false;
-                expenditureViewHolder.addViewHolderFactory(new StatisticsExpenditureViewHolder.Factory());
-                rvStatistics.setAdapter(expenditureViewHolder);
+                expenditureAdapter.addViewHolderFactory(new StatisticsExpenditureViewHolder.Factory());
+                rvStatistics.setAdapter(expenditureAdapter);
                 if (MyApplication.isLogin) {
                     initData();
                 }
@@ -237,9 +237,9 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
         });
         // Replaces the adapter made at field initialisation. The click listeners read the field
         // when tapped, so they use this new instance.
-        incomeViewHolder = new CommonRecyclerAdapter(false);
-        incomeViewHolder.addViewHolderFactory(new StatisticsIncomeViewHolder.Factory());
-        rvStatistics.setAdapter(incomeViewHolder);
+        incomeAdapter = new CommonRecyclerAdapter(false);
+        incomeAdapter.addViewHolderFactory(new StatisticsIncomeViewHolder.Factory());
+        rvStatistics.setAdapter(incomeAdapter);
     }
 
     private void findView(View view) {
@@ -247,7 +247,7 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
         llBookTitle = view.findViewById(R.id.book_title_ll);
 
         tvBookTitle = view.findViewById(R.id.book_title_tv);
-        tvIcome = view.findViewById(R.id.statistics_income_tv);
+        tvIncome = view.findViewById(R.id.statistics_income_tv);
         tvExpenditure = view.findViewById(R.id.statistics_expenditure_tv);
         llEmpty = view.findViewById(R.id.empty_ll);
     }
@@ -326,8 +326,8 @@ public class StatisticsFrag extends BaseRecyclerFragment implements HomeTabPageH
         rvStatistics.setVisibility(View.GONE);
         llEmpty.setVisibility(View.VISIBLE);
         // Both adapters are emptied, so neither tab shows rows loaded before logout.
-        incomeViewHolder.removeAllData();
-        expenditureViewHolder.removeAllData();
+        incomeAdapter.removeAllData();
+        expenditureAdapter.removeAllData();
     }
 
     @Override

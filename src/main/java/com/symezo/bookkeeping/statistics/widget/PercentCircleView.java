@@ -20,7 +20,7 @@ import com.symezo.bookkeeping.common.utils.DensityUtil;
 public class PercentCircleView extends View {
     private float percent;
 
-    private int circleRadiu;
+    private int circleRadius;
     private Paint bigCirPaint;
     private Paint smallCirPaint;
     private Paint arcPaint;
@@ -65,7 +65,7 @@ public class PercentCircleView extends View {
         percent= a.getFloat(R.styleable.PercentCircleView_pcv_percent,0);
         // The default is 25 pixels, not dp, because getDimensionPixelSize returns its default
         // unchanged.
-        circleRadiu= a.getDimensionPixelSize(R.styleable.PercentCircleView_pcv_radius,25);
+        circleRadius= a.getDimensionPixelSize(R.styleable.PercentCircleView_pcv_radius,25);
 
         textPaint =new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(ContextCompat.getColor(context, R.color.black));
@@ -104,10 +104,10 @@ public class PercentCircleView extends View {
 
             float cx = getWidth()/2f;
             float cy = getHeight()/2f;
-            float cirCircle = DensityUtil.dip2px(4);
+            float ringWidth = DensityUtil.dip2px(4);
             // 12.5 percent gives a 45 degree sweep, starting at 12 o'clock (-90) and running
             // clockwise.
-            float swapAngle = percent / 100 * 360;
+            float sweepAngle = percent / 100 * 360;
 
             Paint.FontMetricsInt fmi =textPaint.getFontMetricsInt();
             // Integer baseline that centres the text vertically, since top is negative: height
@@ -116,10 +116,10 @@ public class PercentCircleView extends View {
             float textWidth=textPaint.measureText(percent +"%");
 
             // Order matters. The sector covers the big circle, the small circle then hides the
-            // sector inside circleRadiu minus 4dp, and the text is drawn on top.
-            canvas.drawCircle(cx,cy,circleRadiu, bigCirPaint);
-            canvas.drawArc(0, 0, x, y, -90, swapAngle, true, arcPaint);
-            canvas.drawCircle(cx,cy,circleRadiu -cirCircle, smallCirPaint);
+            // sector inside circleRadius minus 4dp, and the text is drawn on top.
+            canvas.drawCircle(cx,cy,circleRadius, bigCirPaint);
+            canvas.drawArc(0, 0, x, y, -90, sweepAngle, true, arcPaint);
+            canvas.drawCircle(cx,cy,circleRadius -ringWidth, smallCirPaint);
             // The float is printed as is, so 33.33 shows as "33.33%" and 0 as "0.0%".
             canvas.drawText(percent +"%", cx -(textWidth/2), baseline, textPaint);
         }

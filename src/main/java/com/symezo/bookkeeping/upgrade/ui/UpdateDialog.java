@@ -13,14 +13,14 @@ import com.symezo.bookkeeping.common.ui.dialog.BaseRecyclerDialog;
 public class UpdateDialog extends BaseRecyclerDialog implements View.OnClickListener {
 
     public interface OnSweetClickListener {
-        void onClick(UpdateDialog sweetAlertDialog);
+        void onClick(UpdateDialog updateDialog);
     }
 
     private OnSweetClickListener mCancelClickListener;
     private OnSweetClickListener mConfirmClickListener;
     private String messageText;
     private boolean isForceUpdate;
-    private String tVersion;
+    private String version;
     private ImageView findNewbetaImg;
     private TextView updateVersioncodeTv;
     private ImageView cancelButton;
@@ -46,8 +46,8 @@ public class UpdateDialog extends BaseRecyclerDialog implements View.OnClickList
         return this;
     }
 
-    public UpdateDialog settVersion(String version) {
-        this.tVersion = version;
+    public UpdateDialog setVersion(String version) {
+        this.version = version;
         return this;
     }
 
@@ -89,8 +89,8 @@ public class UpdateDialog extends BaseRecyclerDialog implements View.OnClickList
             scrollContent.addView(mView);
         }
         // Prefixes "v", e.g. "1.2" shows "v1.2"; null or empty keeps the layout text.
-        if (!TextUtils.isEmpty(tVersion)) {
-            updateVersioncodeTv.setText("v" + tVersion);
+        if (!TextUtils.isEmpty(version)) {
+            updateVersioncodeTv.setText("v" + version);
         }
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -73,15 +73,15 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
     private TextView tvWeightUnit;//重量单位
     private RecyclerView rvCommonName;
     private CommonRecyclerAdapter commonRecyclerAdapter;
-    private ImageView tvKyeboard;//计算器
+    private ImageView ivKeyboard;//计算器
 
     private BookNamePop bookNamePop;
     private List<AccountBookArrBean> listBook = new ArrayList<>();
     private AccountBookArrBean bean;
     private List<CommonNameBean> list = new ArrayList<>();
     private boolean isIncome = true;//收入还是支出，默认为收入
-    private UnitPop unitPop1;
-    private UnitPop unitPop2;
+    private UnitPop unitPop;
+    private UnitPop weightUnitPop;
     private List<String> units = new ArrayList<>();
     private List<String> weightUnits = new ArrayList<>();
     private DataDTO classify;
@@ -138,7 +138,7 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
             tvTitle.setText(bean.getName());
         }
 
-        tvKyeboard.setOnClickListener(new View.OnClickListener() {
+        ivKeyboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(WriteActivity.this,CalculateActivity.class));
@@ -285,36 +285,36 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
     private void initWeightUnitPop(View view) {
         // The popup is built once and gets its list only at creation. units is filled in initData
         // before any tap can reach here.
-        if(unitPop2 == null) {
-            unitPop2 = new UnitPop(this);
+        if(weightUnitPop == null) {
+            weightUnitPop = new UnitPop(this);
             // The dropdown is a fixed 80dp wide and as tall as its content.
-            unitPop2.setWidth(DensityUtil.dip2px(80f));
-            unitPop2.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            unitPop2.setOnSelectUnitListener(new UnitPop.OnSelectUnitListener() {
+            weightUnitPop.setWidth(DensityUtil.dip2px(80f));
+            weightUnitPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            weightUnitPop.setOnSelectUnitListener(new UnitPop.OnSelectUnitListener() {
                 @Override
                 public void onSelectUnit(String s) {
                     tvWeightUnit.setText(s);
                 }
             });
-            unitPop2.setList(weightUnits);
+            weightUnitPop.setList(weightUnits);
         }
-        unitPop2.showAsDropDown(view);
+        weightUnitPop.showAsDropDown(view);
     }
 
     private void initUnitPop(View view) {
-        if(unitPop1 == null) {
-            unitPop1 = new UnitPop(this);
-            unitPop1.setWidth(DensityUtil.dip2px(80f));
-            unitPop1.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            unitPop1.setOnSelectUnitListener(new UnitPop.OnSelectUnitListener() {
+        if(unitPop == null) {
+            unitPop = new UnitPop(this);
+            unitPop.setWidth(DensityUtil.dip2px(80f));
+            unitPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            unitPop.setOnSelectUnitListener(new UnitPop.OnSelectUnitListener() {
                 @Override
                 public void onSelectUnit(String s) {
                     tvUnit.setText(s);
                 }
             });
-            unitPop1.setList(units);
+            unitPop.setList(units);
         }
-        unitPop1.showAsDropDown(view);
+        unitPop.showAsDropDown(view);
     }
 
     /**
@@ -540,7 +540,7 @@ public class WriteActivity extends ImmerseActivity implements BookNamePop.OnSele
         tvUnit = findViewById(R.id.write_price_unit_tv);
         tvWeightUnit = findViewById(R.id.write_weight_unit_tv);
         rvCommonName = findViewById(R.id.write_rv);
-        tvKyeboard = findViewById(R.id.write_keyboard);
+        ivKeyboard = findViewById(R.id.write_keyboard);
         rlWrite = findViewById(R.id.rl_write);
         tvDel = findViewById(R.id.tv_del);
     }

@@ -84,10 +84,9 @@ public class CommonNameViewHolder extends CommonRecyclerViewHolder<DataDTO> {
                         // requires the adapter to hold only DataDTO items.
                         List<Object> list = mDataAdapter.getDataList();
                         for (int i = 0; i < list.size(); i++) {
-                            DataDTO data = (DataDTO) list.get(i);
-                            data.setCheck(false);
+                            DataDTO item = (DataDTO) list.get(i);
+                            item.setCheck(false);
                         }
-                        // The loop's `data` is out of scope here, so this is the bound item again.
                         data.setCheck(true);
                         mDataAdapter.notifyItemClickListener(name, data);
                         // Full refresh, because any entry's check state may have changed.
