@@ -293,7 +293,7 @@ public class UpdateManager {
             if (dialog == null) {
                 dialog = initializeProgressDialog(context,R.layout.dialog_manager_app_update);
             }
-            this.proValueTv = (TextView) dialog.findViewById(R.id.msg_tv);
+            this.proValueTv = dialog.findViewById(R.id.msg_tv);
             this.proBar = dialog.findViewById(R.id.pro_bar);
             this.proBar.setMax(100);
             this.proBar.setProgress(0);

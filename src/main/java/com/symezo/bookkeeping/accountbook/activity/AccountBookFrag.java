@@ -166,19 +166,19 @@ public class AccountBookFrag extends BaseRecyclerFragment
     }
 
     private void findView(View rootView) {
-        llBookTitle = (LinearLayout) rootView.findViewById(R.id.book_title_ll);
-        tvBookTitle = (TextView) rootView.findViewById(R.id.book_title_tv);
-        rvBook = (RecyclerView) rootView.findViewById(R.id.book_rv);
-        tvIncome = (TextView) rootView.findViewById(R.id.account_income_tv);
-        tvExpenditure = (TextView) rootView.findViewById(R.id.account_expenditure_tv);
-        tvWeek = (TextView) rootView.findViewById(R.id.book_week_tv);
-        tvMonth = (TextView) rootView.findViewById(R.id.book_month_tv);
-        tvYear = (TextView) rootView.findViewById(R.id.book_years_tv);
-        tvTimeSlot = (TextView) rootView.findViewById(R.id.book_timesolt_tv);
-        tvTitle = (TextView) rootView.findViewById(R.id.account_title_tv);
-        tvTime = (TextView) rootView.findViewById(R.id.account_time_tv);
-        tvTotal = (TextView) rootView.findViewById(R.id.account_book_tv);
-        llEmpty = (LinearLayout) rootView.findViewById(R.id.empty_ll);
+        llBookTitle = rootView.findViewById(R.id.book_title_ll);
+        tvBookTitle = rootView.findViewById(R.id.book_title_tv);
+        rvBook = rootView.findViewById(R.id.book_rv);
+        tvIncome = rootView.findViewById(R.id.account_income_tv);
+        tvExpenditure = rootView.findViewById(R.id.account_expenditure_tv);
+        tvWeek = rootView.findViewById(R.id.book_week_tv);
+        tvMonth = rootView.findViewById(R.id.book_month_tv);
+        tvYear = rootView.findViewById(R.id.book_years_tv);
+        tvTimeSlot = rootView.findViewById(R.id.book_timesolt_tv);
+        tvTitle = rootView.findViewById(R.id.account_title_tv);
+        tvTime = rootView.findViewById(R.id.account_time_tv);
+        tvTotal = rootView.findViewById(R.id.account_book_tv);
+        llEmpty = rootView.findViewById(R.id.empty_ll);
     }
 
     /**
@@ -539,7 +539,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
         // layout. With bean null, onResume and the option handlers no longer send requests.
         if (bookNamePop != null) {
             listBook = new ArrayList<>();
-            bookNamePop.setList((ArrayList<AccountBookArrBean>) listBook);
+            bookNamePop.setList(listBook);
         }
         bean=null;
         tvBookTitle.setText("请登录");

@@ -72,24 +72,24 @@ public class BookIncomeDetailsViewHolder extends CommonRecyclerViewHolder<Income
 
     @Override
     public void initViews(View v) {
-        name = (TextView) v.findViewById(R.id.item_account_book_title);
-        time = (TextView) v.findViewById(R.id.item_account_book_time);
-        income = (TextView) v.findViewById(R.id.item_account_book_num);
-        llDetails = (LinearLayout) v.findViewById(R.id.item_account_book_details);
-        price = (EditText) v.findViewById(R.id.item_account_book_price);
-        weight = (EditText) v.findViewById(R.id.item_account_book_weight);
-        business = (EditText) v.findViewById(R.id.item_account_book_business);
-        marks = (EditText) v.findViewById(R.id.item_account_book_marks);
-        llPrice = (LinearLayout) v.findViewById(R.id.item_price_ll);
-        llWeight = (LinearLayout) v.findViewById(R.id.item_weight_ll);
-        llBusiness = (LinearLayout) v.findViewById(R.id.item_business_ll);
-        llMarks = (LinearLayout) v.findViewById(R.id.item_marks_ll);
-        llPermissions = (LinearLayout) v.findViewById(R.id.item_permissions_ll);
-        tvPermissions = (TextView) v.findViewById(R.id.item_permissions_tv);
-        tvUnitPrice = (TextView) v.findViewById(R.id.item_account_book_price_unit);
-        tvUnitWeight = (TextView) v.findViewById(R.id.item_account_book_weight_unit);
-        llAccount = (RelativeLayout) v.findViewById(R.id.item_account_ll);
-        tvMore = (TextView) v.findViewById(R.id.more_account_book);
+        name = v.findViewById(R.id.item_account_book_title);
+        time = v.findViewById(R.id.item_account_book_time);
+        income = v.findViewById(R.id.item_account_book_num);
+        llDetails = v.findViewById(R.id.item_account_book_details);
+        price = v.findViewById(R.id.item_account_book_price);
+        weight = v.findViewById(R.id.item_account_book_weight);
+        business = v.findViewById(R.id.item_account_book_business);
+        marks = v.findViewById(R.id.item_account_book_marks);
+        llPrice = v.findViewById(R.id.item_price_ll);
+        llWeight = v.findViewById(R.id.item_weight_ll);
+        llBusiness = v.findViewById(R.id.item_business_ll);
+        llMarks = v.findViewById(R.id.item_marks_ll);
+        llPermissions = v.findViewById(R.id.item_permissions_ll);
+        tvPermissions = v.findViewById(R.id.item_permissions_tv);
+        tvUnitPrice = v.findViewById(R.id.item_account_book_price_unit);
+        tvUnitWeight = v.findViewById(R.id.item_account_book_weight_unit);
+        llAccount = v.findViewById(R.id.item_account_ll);
+        tvMore = v.findViewById(R.id.more_account_book);
     }
 
     @Override

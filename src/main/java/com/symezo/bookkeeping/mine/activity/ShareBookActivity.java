@@ -54,7 +54,7 @@ public class ShareBookActivity extends ImmerseActivity {
      * the body's code is 200; otherwise nothing on screen changes.
      */
     private void addBind(String phone, int permissions, int account_book_permissions) {
-        TreeMap treeMap = new TreeMap();
+        TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("phone", phone);
         treeMap.put("permissions", permissions + "");
         treeMap.put("account_book_permissions", account_book_permissions + "");

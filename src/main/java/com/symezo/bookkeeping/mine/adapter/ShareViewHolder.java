@@ -101,7 +101,7 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<ShareDTO> {
      * the response, not a code field in the body. A null body is ignored.
      */
     private void editShare(View itemView, ShareDTO data, int permission, int account) {
-        TreeMap treeMap = new TreeMap();
+        TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("id", data.getId() + "");
         treeMap.put("permissions", permission + "");
         treeMap.put("account_book_permissions", account + "");
@@ -130,7 +130,7 @@ public class ShareViewHolder extends CommonRecyclerViewHolder<ShareDTO> {
      * list reloads.
      */
     private void endShare(View itemView, ShareDTO data) {
-        TreeMap treeMap = new TreeMap();
+        TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("id", data.getId() + "");
         GetDataFromServer.getInstance(mContext).getService().cancelBind(treeMap).enqueue(new Callback<JSONObject>() {
             @Override
