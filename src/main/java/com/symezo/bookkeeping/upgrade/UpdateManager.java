@@ -361,8 +361,7 @@ public class UpdateManager {
      */
     public void setInstallPermission(String apkName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = context.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (context.getPackageManager().canRequestPackageInstalls()) {
                 AndroidUtils.installApk(StorageHelper.createDownloadFile(apkName));
             } else {
                 AppAlertDialog.build()

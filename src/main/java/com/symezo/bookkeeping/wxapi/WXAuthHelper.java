@@ -74,8 +74,7 @@ public class WXAuthHelper extends ActivityWeakRefHolder implements WXEntryCallba
         // user cancelled. Any other code, or a null response, is reported as failure.
         if (wxAuthListener != null) {
             if (baseResp != null) {
-                int ret = baseResp.errCode;
-                switch (ret) {
+                switch (baseResp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         wxAuthListener.onAuthSuccess(baseResp);
                         break;

@@ -111,8 +111,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
                             // isIncome is read when the response arrives, not when the request was
                             // sent. The list shown follows the toggle at that moment.
                             if (isIncome) {
-                                double totalIncome = bean.getData().getTotalIncome();
-                                tvTotal.setText(totalIncome + "");
+                                tvTotal.setText(bean.getData().getTotalIncome() + "");
                                 incomeAdapter.addViewHolderFactory(incomeDetailsViewHolder);
                                 rvBook.setAdapter(incomeAdapter);
                                 // The old rows are cleared before adding, so the list holds only
@@ -130,8 +129,7 @@ public class AccountBookFrag extends BaseRecyclerFragment
                                 }
 
                             } else {
-                                double totalExpenditure = bean.getData().getTotalExpenditure();
-                                tvTotal.setText(totalExpenditure + "");
+                                tvTotal.setText(bean.getData().getTotalExpenditure() + "");
                                 expenditureAdapter.addViewHolderFactory(expenditureDetailsViewHolder);
                                 rvBook.setAdapter(expenditureAdapter);
                                 expenditureAdapter.removeAllData();

@@ -22,8 +22,7 @@ public class TimeUtils {
         // 1000L makes the product a long, so large second counts do not overflow int.
         int i = Integer.parseInt(times);
         // For example, "1" becomes 1000 ms after the epoch, formatted in the default time zone.
-        String times2 = sdr.format(new Date(i * 1000L));
-        return times2;
+        return sdr.format(new Date(i * 1000L));
     }
 
     /**
@@ -57,14 +56,10 @@ public class TimeUtils {
      * 将时间转换为时间戳
      */
     public static String dateToStamp(String s) throws ParseException {
-        String res;
-        Long ts;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
         // This is milliseconds, unlike date2TimeStamp, which returns seconds.
-        ts = date.getTime();
-        res = String.valueOf(ts);
-        return res;
+        return String.valueOf(date.getTime());
     }
 
     /**
@@ -75,8 +70,7 @@ public class TimeUtils {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             // Milliseconds are divided down to whole seconds, and any remainder is dropped. Any
             // failure, including a bad pattern or unparsable text, gives "".
-            String substring = String.valueOf(sdf.parse(date_str).getTime() / 1000);
-            return substring;
+            return String.valueOf(sdf.parse(date_str).getTime() / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,8 +84,7 @@ public class TimeUtils {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             // On failure this returns 0, which cannot be told apart from the epoch itself.
-            long substring = sdf.parse(date_str).getTime() / 1000;
-            return substring;
+            return sdf.parse(date_str).getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,8 +177,7 @@ public class TimeUtils {
         if (second >= 3600) {
             hours = second / 3600;
         }
-        String str_hours = hours + "";
-        return str_hours;
+        return hours + "";
     }
 
     /**
@@ -206,8 +198,7 @@ public class TimeUtils {
             min = second / 60;
         }
 
-        String str_min = min + "";
-        return str_min;
+        return min + "";
     }
 
     /**
@@ -240,8 +231,7 @@ public class TimeUtils {
                 sec = 00;
             }
         }
-        String str_sec = sec + "";
-        return str_sec;
+        return sec + "";
     }
 
     /**

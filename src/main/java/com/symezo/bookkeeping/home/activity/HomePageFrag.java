@@ -121,7 +121,6 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         // These headers are labels for the current week and month periods shown beside the totals.
         tvWeek.setText("(" + TimeUtils.getFirstDayAndLastDayOfWeek("MM/dd") + ")");
         tvMonth.setText("(" + TimeUtils.getFirstDayAndLastDayOfMonth("MM/dd") + ")");
-        StringBuffer stringBuffer = new StringBuffer();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年");
         // 创建Calendar
         Calendar calendar = Calendar.getInstance();
@@ -129,8 +128,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         // visible. For example, any date in 2024 shows "(2024年)".
         calendar.set(Calendar.DAY_OF_YEAR, 1);
         calendar.getTime();  //本年第一天
-        StringBuffer append = stringBuffer.append(sdf.format(calendar.getTime()));
-        tvYear.setText("(" + append + ")");
+        tvYear.setText("(" + sdf.format(calendar.getTime()) + ")");
         incomeAdapter = new CommonRecyclerAdapter(false);
         incomeAdapter.addViewHolderFactory(new IncomeViewHolder.Factory());
         rvIncome.setAdapter(incomeAdapter);
@@ -353,9 +351,9 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         map.put("name",name);
         map.put("feed_name",raise);
         map.put("variety",varieties);
-        GetDataFromServer.getInstance(mActivity).getService().addAccountBook(map).enqueue(new Callback<com.alibaba.fastjson.JSONObject>() {
+        GetDataFromServer.getInstance(mActivity).getService().addAccountBook(map).enqueue(new Callback<JSONObject>() {
             @Override
-            public void onResponse(Call<com.alibaba.fastjson.JSONObject> call, Response<com.alibaba.fastjson.JSONObject> response) {
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 // A response without a body is ignored, so no toast appears and the book list is
                 // not refreshed.
                 if (response.body() == null){return;}
@@ -364,14 +362,13 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                     AppToast.toastMsg("添加成功");
                     // The new book's id comes back in "data". Passing it on makes the refreshed
                     // list select the new book.
-                    int a = response.body().getInteger("data");
-                    getAccountBookArr(a);
+                    getAccountBookArr(response.body().getInteger("data"));
                 }
 
             }
 
             @Override
-            public void onFailure(Call<com.alibaba.fastjson.JSONObject> call, Throwable t) {
+            public void onFailure(Call<JSONObject> call, Throwable t) {
                 LogHelper.print( "login",t.getMessage());
             }
         });
@@ -383,9 +380,9 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
      * toast.
      */
     private void getAccountBookArr(int id){//获取账本列表
-        GetDataFromServer.getInstance(mActivity).getService().getAccountBookArr().enqueue(new Callback<com.alibaba.fastjson.JSONObject>() {
+        GetDataFromServer.getInstance(mActivity).getService().getAccountBookArr().enqueue(new Callback<JSONObject>() {
             @Override
-            public void onResponse(Call<com.alibaba.fastjson.JSONObject> call, Response<com.alibaba.fastjson.JSONObject> response) {
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() == null){return;}
                 LogHelper.print("login","" + response.body().toString());
                 if (response.body().getInteger("code") == 200) {
@@ -406,7 +403,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
             }
 
             @Override
-            public void onFailure(Call<com.alibaba.fastjson.JSONObject> call, Throwable t) {
+            public void onFailure(Call<JSONObject> call, Throwable t) {
                 LogHelper.print( "login",t.getMessage());
             }
         });

@@ -110,11 +110,9 @@ public class LauncherActivity extends BaseActivity {
         // Posted as sticky so subscribers that register later still receive the current login
         // state.
         if (MyApplication.isLogin) {
-            LoginEventBus loginEventBus = new LoginEventBus(true);
-            EventBus.getDefault().postSticky(loginEventBus);
+            EventBus.getDefault().postSticky(new LoginEventBus(true));
         } else {
-            LoginoutEventBus loginoutEventBus = new LoginoutEventBus();
-            EventBus.getDefault().postSticky(loginoutEventBus);
+            EventBus.getDefault().postSticky(new LoginoutEventBus());
         }
         if (launcherPrivacy.equals("")) {
             showUserPrivacy();

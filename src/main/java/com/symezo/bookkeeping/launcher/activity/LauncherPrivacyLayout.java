@@ -103,9 +103,8 @@ public class LauncherPrivacyLayout extends FrameLayout implements View.OnClickLi
         } else if (vId == R.id.tv_agree_bt) {
             // Agree also reports an unchecked circle, and the listener decides what to do with
             // false.
-            boolean selected = ivAcceptCircle.isSelected();
             if (onPrivacyListener != null) {
-                onPrivacyListener.onClickAgree(selected);
+                onPrivacyListener.onClickAgree(ivAcceptCircle.isSelected());
             }
         } else if (vId == R.id.tv_cancel_bt) {
             if (onPrivacyListener != null) {

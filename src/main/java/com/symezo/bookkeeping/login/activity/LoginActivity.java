@@ -310,8 +310,7 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                 }
                 LogHelper.print("login", response.body().toString());
                 // Only code 200 shows a toast. Any other code is silent.
-                Integer code = response.body().getInteger("code");
-                if (code == 200) {
+                if (response.body().getInteger("code") == 200) {
                     AppToast.toastMsg("短信发送成功");
                 }
             }
@@ -346,8 +345,7 @@ public class LoginActivity extends ImmerseActivity implements View.OnClickListen
                 if (wxAuthHelper == null) {
                     return;
                 }
-                boolean wxAppInstalled = wxAuthHelper.isWXAppInstalled();
-                if (!wxAppInstalled) {
+                if (!wxAuthHelper.isWXAppInstalled()) {
                     AppToast.toastMsg("您的设备未安装微信客户端");
                     return;
                 }

@@ -154,8 +154,7 @@ public class WxBindActivity extends ImmerseActivity {
                     return;
                 }
                 LogHelper.print("login", response.body().toString());
-                Integer code = response.body().getInteger("code");
-                if (code == 200) {
+                if (response.body().getInteger("code") == 200) {
                     AppToast.toastMsg("短信发送成功");
                 }
             }

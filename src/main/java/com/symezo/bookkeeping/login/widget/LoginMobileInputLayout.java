@@ -115,8 +115,7 @@ public class LoginMobileInputLayout extends FrameLayout implements View.OnClickL
             if (mobileHistoryPopupWindow.hasMobileHistory()) {
                 // The arrow's selected state flips on every tap that finds history. showAsDropDown
                 // is skipped while the popup is already showing.
-                boolean selected = ivMobilePop.isSelected();
-                ivMobilePop.setSelected(!selected);
+                ivMobilePop.setSelected(!ivMobilePop.isSelected());
                 if (!mobileHistoryPopupWindow.isShowing()) {
                     mobileHistoryPopupWindow.showAsDropDown(this);
                 }

@@ -158,8 +158,7 @@ public class EndBookActivity extends ImmerseActivity {
                                 public void onClick(AppAlertDialog appAlertDialog) {
                                     // The adapter's items come from getAccountBook, so each
                                     // clicked object is cast to EndBookDTO.
-                                    EndBookDTO dtox = (EndBookDTO) obj;
-                                    endAccountBook(dtox);
+                                    endAccountBook((EndBookDTO) obj);
                                 }
                             })
                             .show(EndBookActivity.this);

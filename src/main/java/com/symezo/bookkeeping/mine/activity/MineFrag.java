@@ -151,8 +151,7 @@ public class MineFrag extends BaseRecyclerFragment implements HomeTabPageHolder 
                                 mmkv.putString(LoginMMKV.LOGIN_TOKEN, "");
                                 mmkv.putBoolean(LoginMMKV.IS_LOGIN, false);
                                 MyApplication.isLogin = false;
-                                LoginoutEventBus e = new LoginoutEventBus();
-                                EventBus.getDefault().postSticky(e);
+                                EventBus.getDefault().postSticky(new LoginoutEventBus());
                                 tvLogin.setVisibility(View.VISIBLE);
                                 ivLogout.setVisibility(View.GONE);
                             }

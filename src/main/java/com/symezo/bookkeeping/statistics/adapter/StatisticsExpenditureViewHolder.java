@@ -52,11 +52,8 @@ public class StatisticsExpenditureViewHolder extends CommonRecyclerViewHolder<Ex
             num.setText("￥ "+data.getTotal());
             // Share times 100, rounded half-up to two decimals: a ratio of 1/3 gives 33.333332f,
             // stored as 33.33.
-            float d = (float) ((data.getTotal()/data.getTotalAll())*100);
-            BigDecimal bigDecimal = new BigDecimal(d);
-            BigDecimal setScale = bigDecimal.setScale(2, RoundingMode.HALF_UP);
-            float v = setScale.floatValue();
-            pcv.setPercent(v);
+            float percent = (float) ((data.getTotal()/data.getTotalAll())*100);
+            pcv.setPercent(new BigDecimal(percent).setScale(2, RoundingMode.HALF_UP).floatValue());
         }
 
         //图色

@@ -35,7 +35,7 @@ public class UpdateDialog extends BaseRecyclerDialog implements View.OnClickList
     }
 
     public Button getConfirmButton() {
-        return confirmButton != null ? confirmButton:null;
+        return confirmButton;
     }
 
     /**
