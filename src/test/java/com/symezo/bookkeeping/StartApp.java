@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (not a test of a job): launches the app against the server stand-in,
+ * The README's start command (not a test): launches the app against the server stand-in,
  * agrees to the privacy terms, reaches the main screen and prints what each screen shows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -63,7 +63,7 @@ public class LauncherActivityTest extends AppTestBase {
             Intent web = shadowOf(activity).getNextStartedActivity();
             assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
             assertEquals(urls[i], web.getStringExtra("web_url"));
-            // job 4: the page loads that address in its WebView
+            // The page loads that address in its WebView.
             CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
             WebView webView = page.findViewById(R.id.web_view);
             assertEquals(urls[i], shadowOf(webView).getLastLoadedUrl());
