@@ -64,8 +64,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXEntryCallbackProxy wxEntryCallbackProxy = WXEntryHelper.INSTANCE.getWxEntryCallbackProxy();
         if (wxEntryCallbackProxy != null) {
             wxEntryCallbackProxy.onReqProxy(baseReq);
-        } else {
-            baseReq.getType();
         }
         // Finishes after every request or response, so the activity never stays open.
         finish();
