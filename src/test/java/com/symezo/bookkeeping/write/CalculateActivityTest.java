@@ -60,8 +60,8 @@ public class CalculateActivityTest extends AppTestBase {
         press(a, "4×5=");
         assertEquals("错误：除数不能为0", press(a, "5÷0="));
         assertEquals("5÷0=", history(a));
-        assertEquals("4×5", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_CALCULATE1, ""));
-        assertEquals("20", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_CALCULATE2, ""));
+        assertEquals("4×5", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_EXPRESSION, ""));
+        assertEquals("20", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_RESULT, ""));
         assertEquals("3", press(a, "3"));
     }
 

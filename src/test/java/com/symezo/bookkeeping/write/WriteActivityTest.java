@@ -265,8 +265,8 @@ public class WriteActivityTest extends AppTestBase {
         assertEquals("12", press(calc.get(), "123D"));
         assertEquals("0", press(calc.get(), "C"));
         assertEquals("6", press(calc.get(), "8÷2\u22121×3+5="));
-        assertEquals("8÷2\u22121×3+5", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_CALCULATE1, ""));
-        assertEquals("6", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_CALCULATE2, ""));
+        assertEquals("8÷2\u22121×3+5", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_EXPRESSION, ""));
+        assertEquals("6", CalculateMMKV.getMMKV().getString(CalculateMMKV.HISTORY_RESULT, ""));
         calc.pause().stop().destroy();
 
         CalculateActivity again = Robolectric.buildActivity(CalculateActivity.class, next).setup().get();

@@ -293,10 +293,10 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         calendar.getTime();//强制重新计算日历字段
-        String timeRe1 = sdf.format(calendar.getTime());
+        String firstDay = sdf.format(calendar.getTime());
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMaximum(Calendar.DAY_OF_WEEK));
-        String timeRe2 = sdf.format(calendar.getTime());
-        return new String[]{timeRe1, timeRe2};
+        String lastDay = sdf.format(calendar.getTime());
+        return new String[]{firstDay, lastDay};
     }
 
     /**
@@ -327,10 +327,10 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.getTime();//强制重新计算日历字段
-        String timeRe1 = sdf.format(calendar.getTime());
+        String firstDay = sdf.format(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String timeRe2 = sdf.format(calendar.getTime());
-        return new String[]{timeRe1, timeRe2};
+        String lastDay = sdf.format(calendar.getTime());
+        return new String[]{firstDay, lastDay};
     }
 
     /**
@@ -361,10 +361,10 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, 1);
         calendar.getTime();//强制重新计算日历字段
-        String timeRe1 = sdf.format(calendar.getTime());
+        String firstDay = sdf.format(calendar.getTime());
         calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
-        String timeRe2 = sdf.format(calendar.getTime());
-        return new String[]{timeRe1, timeRe2};
+        String lastDay = sdf.format(calendar.getTime());
+        return new String[]{firstDay, lastDay};
     }
 
 }

@@ -14,9 +14,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Calculator opened from the bookkeeping screen. The last calculation is kept in CalculateMMKV:
- * HISTORY_CALCULATE1 holds its expression, HISTORY_CALCULATE2 its result; both are shown again
- * when the screen reopens, and the result can be calculated on.
+ * Calculator opened from the bookkeeping screen. The last calculation's expression and result are
+ * kept in CalculateMMKV; both are shown again when the screen reopens, and the result can be
+ * calculated on.
  * <p>
  * Evaluation: × and ÷ before + and −, each level from left to right, in exact decimals (a quotient
  * keeps 10 decimal places). "−" (U+2212) is the subtraction key; "-" is only the sign of a negative
@@ -63,8 +63,8 @@ public class CalculateActivity extends ImmerseActivity implements View.OnClickLi
         }
 
         MMKV mmkv = CalculateMMKV.getMMKV();
-        String lastExpression = mmkv.getString(CalculateMMKV.HISTORY_CALCULATE1, "");
-        String lastResult = mmkv.getString(CalculateMMKV.HISTORY_CALCULATE2, "");
+        String lastExpression = mmkv.getString(CalculateMMKV.HISTORY_EXPRESSION, "");
+        String lastResult = mmkv.getString(CalculateMMKV.HISTORY_RESULT, "");
         if (lastExpression.length() > 0 && lastResult.length() > 0) {
             tvHistory.setText(lastExpression + "=");
             expression.append(lastResult);
@@ -185,8 +185,8 @@ public class CalculateActivity extends ImmerseActivity implements View.OnClickLi
         showingResult = true;
         showExpression();
         MMKV mmkv = CalculateMMKV.getMMKV();
-        mmkv.putString(CalculateMMKV.HISTORY_CALCULATE1, input);
-        mmkv.putString(CalculateMMKV.HISTORY_CALCULATE2, result);
+        mmkv.putString(CalculateMMKV.HISTORY_EXPRESSION, input);
+        mmkv.putString(CalculateMMKV.HISTORY_RESULT, result);
     }
 
     private void showExpression() {

@@ -7,8 +7,8 @@ import com.tencent.mmkv.MMKV;
  * below.
  */
 public class CalculateMMKV {
-    public final static String HISTORY_CALCULATE1 = "history_calculate1";
-    public final static String HISTORY_CALCULATE2 = "history_calculate2";
+    public final static String HISTORY_EXPRESSION = "history_calculate1";
+    public final static String HISTORY_RESULT = "history_calculate2";
 
     public static MMKV getMMKV() {
         return MMKV.mmkvWithID("mmkv_calculate");
