@@ -28,7 +28,7 @@ import retrofit2.Response;
  */
 public class BookExpenditureDetailsViewHolder extends CommonRecyclerViewHolder<ExpenditureDetailedDTO> {
     private TextView name;
-    private TextView income;
+    private TextView amount;
     private TextView time;
     private LinearLayout llDetails;
     private TextView price;
@@ -73,7 +73,7 @@ public class BookExpenditureDetailsViewHolder extends CommonRecyclerViewHolder<E
     public void initViews(View v) {
         name = v.findViewById(R.id.item_account_book_title);
         time = v.findViewById(R.id.item_account_book_time);
-        income = v.findViewById(R.id.item_account_book_num);
+        amount = v.findViewById(R.id.item_account_book_num);
         llDetails = v.findViewById(R.id.item_account_book_details);
         price = v.findViewById(R.id.item_account_book_price);
         weight = v.findViewById(R.id.item_account_book_weight);
@@ -95,7 +95,7 @@ public class BookExpenditureDetailsViewHolder extends CommonRecyclerViewHolder<E
     public void initData(ExpenditureDetailedDTO data) {
         name.setText(data.getName());
         int color = mContext.getResources().getColor(R.color.green);
-        SpanUtils.with(income)
+        SpanUtils.with(amount)
                 .append("￥ ").append("" + data.getTotal_price())
                 .setClickSpan(color,false,null)
                 .create();

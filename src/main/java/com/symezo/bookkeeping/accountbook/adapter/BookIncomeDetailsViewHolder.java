@@ -29,7 +29,7 @@ import retrofit2.Response;
  */
 public class BookIncomeDetailsViewHolder extends CommonRecyclerViewHolder<IncomeDetailedDTO> {
     private TextView name;
-    private TextView income;
+    private TextView amount;
     private TextView time;
     private LinearLayout llDetails;
     private EditText price;
@@ -74,7 +74,7 @@ public class BookIncomeDetailsViewHolder extends CommonRecyclerViewHolder<Income
     public void initViews(View v) {
         name = v.findViewById(R.id.item_account_book_title);
         time = v.findViewById(R.id.item_account_book_time);
-        income = v.findViewById(R.id.item_account_book_num);
+        amount = v.findViewById(R.id.item_account_book_num);
         llDetails = v.findViewById(R.id.item_account_book_details);
         price = v.findViewById(R.id.item_account_book_price);
         weight = v.findViewById(R.id.item_account_book_weight);
@@ -96,7 +96,7 @@ public class BookIncomeDetailsViewHolder extends CommonRecyclerViewHolder<Income
     public void initData(IncomeDetailedDTO data) {
         name.setText(data.getName());
         int color = mContext.getResources().getColor(R.color.color_red);
-        SpanUtils.with(income)
+        SpanUtils.with(amount)
                 .append("￥ ").append("" + data.getTotal_price())
                 .setClickSpan(color,false,null)
                 .create();

@@ -251,12 +251,12 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         // first book list arrives, bean is null and this is skipped.
         if (MyApplication.isLogin) {
             if (bean != null){
-                getBillDetailed();
+                getBillInfo();
             }
         }
     }
 
-    private void getBillDetailed(){//账单统计
+    private void getBillInfo(){//账单统计
         TreeMap<String, String> map = new TreeMap<>();
         // The request asks for the selected book's statistics by its id.
         map.put("a_id", bean.getId()+"");
@@ -501,7 +501,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
                 if (listBook.get(i).getId() == eventbus.getId()){
                     bean = listBook.get(i);
                     tvBookName.setText(bean.getName());
-                    getBillDetailed();
+                    getBillInfo();
                     return;
                 }
             }
@@ -512,7 +512,7 @@ public class HomePageFrag extends BaseRecyclerFragment implements  HomeTabPageHo
         if (listBook.size() > 0) {
             bean = listBook.get(0);
             tvBookName.setText(bean.getName());
-            getBillDetailed();
+            getBillInfo();
         }else {
             if (tvBookName !=null)
                 tvBookName.setText("暂无数据");
