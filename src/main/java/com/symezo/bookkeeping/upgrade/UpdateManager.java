@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.core.app.NotificationCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import com.symezo.bookkeeping.R;
 import com.symezo.bookkeeping.common.core.ApplicationHolder;
@@ -90,7 +89,7 @@ public class UpdateManager {
                 .setForceUpdate(true)
                 .setMessageText(contentText)
                 .setVersion(softUpdateBean.getVersion());
-        versionUpdateDialog.show((FragmentActivity) context);
+        versionUpdateDialog.show(context);
         versionUpdateDialog.setConfirmClickListener(new UpdateDialog.OnSweetClickListener() {
             @Override
             public void onClick(UpdateDialog appAlertDialog) {
@@ -120,7 +119,7 @@ public class UpdateManager {
                 .setForceUpdate(false)
                 .setMessageText(contentText)
                 .setVersion(softUpdateBean.getVersion());
-        versionUpdateDialog.show((FragmentActivity) context);
+        versionUpdateDialog.show(context);
         versionUpdateDialog.setConfirmClickListener(new UpdateDialog.OnSweetClickListener() {
             @Override
             public void onClick(UpdateDialog appAlertDialog) {
@@ -176,7 +175,7 @@ public class UpdateManager {
                                                     public void onClick(AppAlertDialog appAlertDialog) {
                                                         appAlertDialog.dismiss();
                                                     }
-                                                }).show((FragmentActivity) context);
+                                                }).show(context);
                                     }
                                 });
                     } else {
